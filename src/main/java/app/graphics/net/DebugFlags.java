@@ -1,0 +1,10 @@
+package app.graphics.net;
+
+/**
+ * Always false, so any code guarded by it never runs.
+ */
+public class DebugFlags {
+    public static boolean isDebug() {
+        return false;
+    }
+}

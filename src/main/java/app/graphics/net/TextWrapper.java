@@ -1,0 +1,170 @@
+package app.graphics.net;
+
+public class TextWrapper {
+	/**
+	 * Splits text into lines no wider than width. Text of two chars or fewer is returned as is,
+	 * without being split.
+	 */
+	public static SynchronizedList<String> wrapText(
+		final String text, final int width, final TextStyle font)
+	{
+		final SynchronizedList<String> lines = new SynchronizedList<>();
+		String rest = text;
+		if (text.length() <= 2) {
+			lines.add(text);
+			return lines;
+		}
+		// The painter must carry the font for every measureText call below.
+		final CanvasPainter painter = Services.getViewHost();
+		painter.applyTextStyle(font);
+		if (painter.measureText(text) <= width) {
+			final String array[] = text.split("\n");
+			for (int i = 0; i < array.length; ++i) {
+				lines.add(array[i]);
+			}
+		} else {
+			// Non-CJK text breaks at the last space before the width is exceeded. CJK text breaks
+			// at any char.
+			if (!Services.getRenderer().isCjkLanguage()) {
+				while (true) {
+					// Each leading newline becomes its own empty line.
+					while (rest.length() != 0 && rest.charAt(0) == '\n') {
+						lines.add("");
+						rest = rest.substring(1);
+					}
+					int len = 0, p = -1;
+					// restart: scan the rest again; tooWide: the rest after a break at a space does not fit
+					boolean restart = false, tooWide = false;
+					// Starts at 1, so the first char is never measured and a space at index 0 is
+					// never a break point.
+					for (int i = 1; i < rest.length(); ++i) {
+						final char curr = rest.charAt(i);
+						len += painter.measureText("" + curr);
+						if (curr == '\n') {
+							lines.add(rest.substring(0, i));
+							if (rest.length() > i + 1) {
+								rest = rest.substring(i + 1);
+								restart = painter.measureText(rest) > width;
+							} else {
+								rest = "";
+								restart = true;
+							}
+							break;
+						} else if (curr == ' ') {
+							p = i;
+						} else if (width < len && p != -1) {
+							lines.add(rest.substring(0, p));
+							if (rest.length() > p + 1) {
+								rest = rest.substring(p + 1);
+								tooWide = painter.measureText(rest) > width;
+							} else {
+								rest = "";
+								tooWide = true;
+							}
+							break;
+						}
+					}
+					if (restart || rest.indexOf('\n') != -1) {
+						continue;
+					}
+					if (painter.measureText(rest) <= width || !tooWide) {
+						break;
+					}
+					if (rest.length() == 0) {
+						return lines;
+					}
+				}
+			} else {
+				while (true) {
+					// Process all non-overlong lines.
+					for (int i = rest.indexOf('\n'); i != -1; i = rest.indexOf('\n')) {
+						final String line = rest.substring(0, i);
+						if (painter.measureText(line) <= width) {
+							lines.add(line);
+						} else {
+							break;
+						}
+						rest = rest.substring(i + 1);
+					}
+					// Break the last overlong line.
+					if (painter.measureText(rest) > width) {
+						// Defaults to one char short of the whole rest. It becomes the last index
+						// that still fits.
+						int pointer = rest.length() - 1;
+						for (int i = 1; i < rest.length(); ++i) {
+							if (width < painter.measureText(rest.substring(0, i))) {
+								pointer = i - 1;
+								break;
+							}
+						}
+						String line = rest.substring(0, pointer);
+						rest = rest.substring(pointer);
+						String newLine = rest;
+						if (rest.indexOf("\n") != -1) {
+							final int nl_pos = rest.indexOf("\n");
+							newLine = rest.substring(nl_pos + 1);
+							if (newLine.indexOf("\n") != -1) {
+								newLine = rest.substring(0, nl_pos + 1);
+							} else {
+								newLine = rest;
+							}
+						}
+						// Keep ellipses and closing punctuation on the broken line.
+						if (newLine.matches("^^……\n.*")) {
+							line = line + rest.substring(0, 2);
+							rest = rest.substring(3);
+						} else if (newLine.matches("^……」\n.*")) {
+							line = line + rest.substring(0, 3);
+							rest = rest.substring(4);
+						} else if (newLine.matches("^……。\n.*")) {
+							line = line + rest.substring(0, 3);
+							rest = rest.substring(4);
+						} else if (newLine.matches("^……。」\n.*")) {
+							line = line + rest.substring(0, 4);
+							rest = rest.substring(5);
+						} else if (newLine.matches("^……」.*")) {
+							line = line + rest.substring(0, 3);
+							rest = rest.substring(3);
+						} else if (newLine.matches("^……。.*")) {
+							line = line + rest.substring(0, 3);
+							rest = rest.substring(3);
+						} else if (newLine.matches("^…….*")) {
+							line = line + rest.substring(0, 2);
+							rest = rest.substring(2);
+						} else if (newLine.matches("^\\.\\.\\.\n.*")) {
+							line = line + rest.substring(0, 3);
+							rest = rest.substring(4);
+						} else if (newLine.matches("^\\.\\.\\.[\"」”]\n.*")) {
+							line = line + rest.substring(0, 4);
+							rest = rest.substring(5);
+						} else if (newLine.matches("^\\.\\.\\.[\"」”].*")) {
+							line = line + rest.substring(0, 4);
+							rest = rest.substring(4);
+						} else if (newLine.matches("^\\.\\.\\..*")) {
+							line = line + rest.substring(0, 3);
+							rest = rest.substring(3);
+						} else if (newLine.matches("^[。、．，\\., !！?？\"][」”]\n.*")) {
+							line = line + rest.substring(0, 2);
+							rest = rest.substring(3);
+						} else if (newLine.matches("^[。、．，\\., !！?？\"][」”].*")) {
+							line = line + rest.substring(0, 2);
+							rest = rest.substring(2);
+						} else if (newLine.matches("^[。、．，\\., !！?？\"」”]\n.*")) {
+							line = line + rest.charAt(0);
+							rest = rest.substring(2);
+						} else if (newLine.matches("^[。、．，\\., !！?？\"」”].*")) {
+							line = line + rest.charAt(0);
+							rest = rest.substring(1);
+						}
+						lines.add(line);
+					} else {
+						break;
+					}
+				}
+			}
+			// The leftover tail is always added as the final line.
+			lines.add(rest);
+		}
+		return lines;
+	}
+}

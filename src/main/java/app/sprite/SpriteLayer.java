@@ -1,0 +1,39 @@
+package app.sprite;
+
+import app.graphics.net.CanvasPainter;
+import app.graphics.net.SynchronizedList;
+
+/**
+ * This is a layer that holds sprites and has drawing and resize hooks for subclasses to override.
+ * All of the hooks here are empty.
+ */
+public class SpriteLayer {
+
+    protected SynchronizedList<SizedWidget> sprites;
+
+    public void drawLayer(CanvasPainter painter, int index, int offsetX, int offsetY, int zoom) {
+    }
+
+    public void onTick(int count) {
+    }
+
+    public void drawBack(CanvasPainter painter, int i) {
+    }
+
+    public void drawFront(CanvasPainter painter, int i) {
+    }
+
+    public SynchronizedList<SizedWidget> getSprites() {
+        return this.sprites;
+    }
+
+    public void drawDecor(CanvasPainter painter, int i) {
+    }
+
+    public void onResize(int width, int height) {
+    }
+
+    @Override
+    public void finalize() {
+    }
+}
