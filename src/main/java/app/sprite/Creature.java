@@ -23,6 +23,7 @@ public class Creature extends EntityGroup {
     protected int[][] workPoints;
     protected ArgbColor normalColor;
     protected ArgbColor altColor;
+    protected int colorSet;
 
     public Creature(double x, double y, int pattern) {
         super(x, y, pattern);

@@ -158,7 +158,7 @@ public class GameScreen extends GameView {
     }
 
     protected void handleDirectionTouch(double touchX, double touchY) {
-        if (directionButton.isPressed()) {
+        if (directionButton.isChecked2()) {
             int direction = directionButton.computeDirection(touchX, touchY);
             int up = direction & 1;
             int right = direction & 4;
@@ -519,7 +519,7 @@ public class GameScreen extends GameView {
         if (isPaused()) {
             return true;
         }
-        directionButton.setPressed(false);
+        directionButton.updateChecked(false);
         if (eventManager.hasScenes()) {
             return eventManager.dispatchPointerUp(x, y, index);
         } else return false;
@@ -916,8 +916,8 @@ public class GameScreen extends GameView {
 
     protected void updatePhase2() {
         //ゲーム画面の更新処理
-        map.onResize(stage, frameCount);
-        SynchronizedList<MapElement> actions = map.getSprites();
+        map.onUpdate(stage, frameCount);
+        SynchronizedList<SizedWidget> actions = map.getSprites();
         mine.update(actions);
         Sprite actor;
         // The loop runs from the end of the list. Collisions and removals can change the list

@@ -5,7 +5,7 @@ import app.graphics.net.SynchronizedList;
 
 /**
  * This is a layer that holds sprites and has drawing and resize hooks for subclasses to override.
- * All of the hooks here are empty.
+ * All of the hooks here are empty; setStage runs onStart.
  */
 public class SpriteLayer {
 
@@ -15,6 +15,22 @@ public class SpriteLayer {
     }
 
     public void onTick(int count) {
+    }
+
+    /**
+     * Starts the layer on a stage: the stage hook runs again from its start.
+     */
+    public void setStage(int stage) {
+        onStart(stage);
+    }
+
+    public void onStart(int stage) {
+    }
+
+    /**
+     * Runs every play frame with the stage and the frame count.
+     */
+    public void onUpdate(int count, int frame) {
     }
 
     public void drawBack(CanvasPainter painter, int i) {

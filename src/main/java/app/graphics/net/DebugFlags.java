@@ -7,4 +7,11 @@ public class DebugFlags {
     public static boolean isDebug() {
         return false;
     }
+
+    /**
+     * Always false: the game runs on Android devices, which are mobile.
+     */
+    public static boolean isDesktop() {
+        return false;
+    }
 }

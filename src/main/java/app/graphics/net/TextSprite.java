@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import app.engine.core.text.Font;
+import app.font.FontSpec;
 
 /**
  * Text drawn on a canvas that can move, blink, fade its colour toward a target, and draw a shadow
@@ -13,7 +13,7 @@ import app.engine.core.text.Font;
 public class TextSprite {
     protected int charCount;
     protected char[] chars;
-    protected Font effect;
+    protected FontSpec effect;
     public int frame;
     protected boolean multiline;
     protected String text;

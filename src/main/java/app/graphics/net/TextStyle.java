@@ -16,6 +16,8 @@ public class TextStyle
 
 	public static int DEFAULT_STYLE = 1;
 
+	public static int BOLD = Typeface.BOLD;
+
 	/**
 	 * Returns null for any family other than the three constants, leaving FontSpec with a null
 	 * typeface.

@@ -250,6 +250,10 @@ public class TextWidget extends WidgetBase {
 		this.centerY = centerY;
 	}
 
+	public void setCentered(final boolean centered) {
+		this.centered = centered;
+	}
+
 	public void setDisabledTextColor(final ArgbColor disabledTextColor) {
 		this.disabledTextColor = disabledTextColor;
 	}

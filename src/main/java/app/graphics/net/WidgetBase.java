@@ -44,6 +44,11 @@ public class WidgetBase {
 	public void onRefresh() {}
 
 	/**
+	 * A widget without a drawing of its own draws nothing.
+	 */
+	public void draw(CanvasPainter painter) {}
+
+	/**
 	 * Returns whether the value changed. The view is updated on the UI thread because Android
 	 * views must only be touched there.
 	 */

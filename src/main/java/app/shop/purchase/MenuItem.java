@@ -102,7 +102,7 @@ class MenuItem {
     }
 
     public void setButtonSelected(boolean selected) {
-        this.button.setSelected(selected);
+        this.button.updateChecked(selected);
     }
 
     public void setHighlighted(boolean highlighted) {

@@ -135,8 +135,7 @@ public class MenuScene extends Scene {
         addEntity(this.otherGamesButton);
         addEntity(this.faqButton);
         addEntity(this.privacyButton);
-        // supportButton is not added as an entity here, although setActive and layout still change
-        // it.
+        addEntity(this.supportButton);
         addEntity(this.errorReportButton);
     }
 

@@ -353,7 +353,7 @@ public class PurchaseScreen extends Scene implements PurchasesUpdatedListener {
 				busy = true;
 				lastTouchY = y;
 
-				billingManager.launchBilling(skus[i]);
+				billingManager.launchPurchase(skus[i]);
 				return true;
 			} else if (itemButton.tryClick(x, y)) {
 				return true;
@@ -383,7 +383,7 @@ public class PurchaseScreen extends Scene implements PurchasesUpdatedListener {
 		// un-press the buttons
 		for (int i = itemButtons.size() - 1; i >= 0; i--) {
 			MenuItem item = itemButtons.get(i);
-			item.setButtonEnabled(false);
+			item.setButtonSelected(false);
 		}
 
 		return false;

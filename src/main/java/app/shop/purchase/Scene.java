@@ -104,8 +104,14 @@ public class Scene {
     protected void onLayout() {
     }
 
+    /**
+     * Draws the scene, then its entities over it; a hidden entity draws nothing.
+     */
     public void render(CanvasPainter painter) {
         onDraw(painter);
+        for (int i = 0; i < this.entities.size(); i++) {
+            this.entities.get(i).draw(painter);
+        }
     }
 
     public void clearEntities() {

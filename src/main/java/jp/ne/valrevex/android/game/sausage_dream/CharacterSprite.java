@@ -77,15 +77,15 @@ public class CharacterSprite extends Creature {
       g.setColor(100 <= sausageCount ? new ArgbColor(NumberUtil.toInt(rate / 2), 0, rate) : new ArgbColor(rate, 0, 0));
     }
 
-    final int alpha = mirrored ? (waitTicks == 0 ? 50 : 0) : 180;
+    final int alpha = mirrored ? (ticks == 0 ? 50 : 0) : 180;
     final int x = NumberUtil.toInt(dstX[6] - 5 * zoomScale);
     final int y = NumberUtil.toInt(dstY[6] - 5 * zoomScale);
     g.fillPie(x, y, NumberUtil.toInt(10 * zoomScale), NumberUtil.toInt(10 * zoomScale), alpha, 310);
   }
 
   public void playChomp() {
-    // No chomp while the mouth is wide open or while waitTicks is zero.
-    if (animationState != 0 || waitTicks == 0) {
+    // No chomp while the mouth is wide open or while ticks is zero.
+    if (animationState != 0 || ticks == 0) {
       return;
     }
     // Alternates the two chew templates on each bite.

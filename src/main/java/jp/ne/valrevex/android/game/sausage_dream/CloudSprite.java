@@ -44,7 +44,7 @@ public class CloudSprite extends Sprite {
 	@Override
 	protected void drawContent(CanvasPainter painter) {
 		// The x-position is posX while the y-position is prevY; both are centred on the image.
-		painter.drawBitmap(image, posX - width/2, prevY - height/2);
+		painter.drawBitmap(image, (int) (posX - width/2), prevY - height/2);
 	}
 
 

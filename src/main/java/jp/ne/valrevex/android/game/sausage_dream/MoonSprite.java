@@ -37,6 +37,6 @@ public class MoonSprite extends Sprite {
 
   @Override
   protected void drawContent(final CanvasPainter g) {
-    g.drawBitmap(moonImage, drawX - width / 2, drawY - height / 2);
+    g.drawBitmap(moonImage, prevX - width / 2, prevY - height / 2);
   }
 }

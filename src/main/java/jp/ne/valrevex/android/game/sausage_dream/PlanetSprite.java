@@ -59,7 +59,7 @@ public class PlanetSprite extends Sprite {
 		if(0 != angle){
 			painter.rotate(angle, posX, prevY);
 		}
-		painter.drawBitmap(image, posX - width/2, prevY - height/2);
+		painter.drawBitmap(image, (int) (posX - width/2), prevY - height/2);
 	}
 
 

@@ -98,7 +98,7 @@ public class SausageGameScene extends GameScreen {
    * fires again.
    */
   private final void resetGame2() {
-    eventManager.clear();
+    eventManager.finishAll();
     for (int i = 0; i < entities.length; i++) {
       entities[i] = null;
     }
@@ -213,10 +213,10 @@ public class SausageGameScene extends GameScreen {
       touchDown = false;
 
     } else if (released) {
-      if (eventManager.hasScene()) {
+      if (eventManager.hasScenes()) {
         final double x = screenToWorldX(touchX);
         final double y = screenToWorldY(touchY);
-        eventManager.onTouch(x, y, 0);
+        eventManager.dispatchPointerUp(x, y, 0);
       }
       released = false;
     }
@@ -280,12 +280,12 @@ public class SausageGameScene extends GameScreen {
       case 0:
         endingScene = new MainMenuScene();
 
-        eventManager.setScene(endingScene);
+        eventManager.push(endingScene);
         break;
       case 1:
         endingScene = null;
         SausageCountScene sausageCountScene = new SausageCountScene();
-        eventManager.setScene(sausageCountScene);
+        eventManager.push(sausageCountScene);
         break;
       case 2:
         clearQueues();
@@ -316,7 +316,7 @@ public class SausageGameScene extends GameScreen {
             angle = -Math.PI / 4d + angle * Math.PI / 16d;
           } else if (i > 0) {
             // Later sprites get a random tilt of up to plus or minus pi/8 around -pi/4.
-            angle = -Math.PI / (4d) + ((double) textureCache.nextInt(-40, 40)) * (Math.PI / 320d);
+            angle = -Math.PI / (4d) + ((double) textureCache.nextIntInRange(-40, 40)) * (Math.PI / 320d);
           } else {
             angle = -Math.PI / 4d;
           }
@@ -386,7 +386,7 @@ public class SausageGameScene extends GameScreen {
     g.drawText(str, width - g.measureText(str) - 5, 32);
 
     // Remaining time may go negative; it is shown as zero.
-    time = timeLimit - getTimer().getTime();
+    time = timeLimit - getTimer().getElapsed();
     g.setColor(time <= (10000) ? ArgbColor.RED
         : ((GameScene) map).getStage() <= 1 ? ArgbColor.BLACK : ArgbColor.WHITE);
     str = formatTime(time <= 0 ? 0 : time);
@@ -536,7 +536,7 @@ public class SausageGameScene extends GameScreen {
     // Clear is checked before timeout, so finishing on the last frame still counts as a clear.
     if (remainSausage <= 0) {
       setPhase(4);
-    } else if (timeLimit - getTimer().getTime() <= 0) {
+    } else if (timeLimit - getTimer().getElapsed() <= 0) {
       setPhase(5);
     }
   }
@@ -563,13 +563,13 @@ public class SausageGameScene extends GameScreen {
     String[] BGM_KEYS = new String[] {"opening", "game"};
     int[] BGM_RESOURCE_IDS = new int[] {R.raw.castle, R.raw.nm147};
     for (int i = 0; i < BGM_KEYS.length; i++) {
-      bgmPlayer.register(BGM_KEYS[i], BGM_RESOURCE_IDS[i]);
+      bgmPlayer.addSound(BGM_KEYS[i], BGM_RESOURCE_IDS[i]);
     }
 
     String[] SE_KEYS = new String[] {"clap", "gaan", "eat"};
     int[] SE_RESOURCE_IDS = new int[] {R.raw.hito_ge_hakusyu02, R.raw.gaan, R.raw.bosu34};
     for (int i = 0; i < SE_KEYS.length; i++) {
-      sePlayer.register(SE_KEYS[i], SE_RESOURCE_IDS[i]);
+      sePlayer.addSound(SE_KEYS[i], SE_RESOURCE_IDS[i]);
     }
   }
 

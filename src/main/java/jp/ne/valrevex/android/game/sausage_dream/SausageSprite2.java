@@ -36,8 +36,8 @@ public class SausageSprite2 extends Sprite {
 
     // Rotation is about the sprite position; restore undoes both rotation and clip.
     g.rotate(angle, posX, posY);
-    int left = drawX - halfWidth;
-    int top = drawY - remainHeight;
+    int left = prevX - halfWidth;
+    int top = prevY - remainHeight;
     g.clipToRect(left, top, halfWidth * 2, remainHeight);
     g.setColor(ArgbColor.BLACK);
     g.drawBitmap(sausageImage, left, top);

@@ -210,7 +210,7 @@ public class MainMenuScene extends Scene {
             flag1[i] = true;
             flag2[i] = true;
         }
-        donationPanel = new PurchaseScreen(DonationProductIds.PRODUCT_IDS, picIds, null, null, flag1, flag2, backButton);
+        donationPanel = new PurchaseScreen(DonationProductIds.donationProductIds, picIds, null, null, flag1, flag2, backButton);
         donationPanel.setTitle(m_MenuPanel.getStringByName("donation"));
         // Layout runs before setMode(0) so every widget has a position before it is first shown.
         layout();
@@ -316,7 +316,7 @@ public class MainMenuScene extends Scene {
         // the opening was skipped straight to the title.
         if (md == 1 || md == 2) {
             if (!openingPlayed) {
-                Services.getTracker().play("opening");
+                Services.getTracker().play("opening", true);
                 openingPlayed = true;
             }
         } else if (md == 3) {
@@ -522,5 +522,12 @@ public class MainMenuScene extends Scene {
 
     public void resetDonation() {
         donationPanel.disconnectBilling();
+    }
+
+    /**
+     * On coming back to the game, the donation panel asks the store for its purchases again.
+     */
+    public void resume() {
+        resetDonation();
     }
 }

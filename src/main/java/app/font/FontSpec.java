@@ -3,10 +3,10 @@ package app.font;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
-public class TextStyle {
+public class FontSpec {
 	private Typeface typeface;
 	private int style, size;
-	public TextStyle ( Typeface typeface, int style, int size ) {
+	public FontSpec ( Typeface typeface, int style, int size ) {
 		this.typeface = typeface;
 		this.style = style;
 		this.size = size;

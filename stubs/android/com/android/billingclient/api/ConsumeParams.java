@@ -1,0 +1,32 @@
+// Stand-in for the billing library's consume parameters (a purchase token).
+package com.android.billingclient.api;
+
+public class ConsumeParams {
+
+    final String purchaseToken;
+
+    private ConsumeParams(String purchaseToken) {
+        this.purchaseToken = purchaseToken;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+
+        private String purchaseToken;
+
+        private Builder() {
+        }
+
+        public Builder setPurchaseToken(String purchaseToken) {
+            this.purchaseToken = purchaseToken;
+            return this;
+        }
+
+        public ConsumeParams build() {
+            return new ConsumeParams(purchaseToken);
+        }
+    }
+}

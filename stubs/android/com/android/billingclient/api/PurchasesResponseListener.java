@@ -1,0 +1,9 @@
+// Stand-in for the billing library's purchases-query listener.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesResponseListener {
+
+    void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases);
+}

@@ -1,0 +1,81 @@
+// Stand-in for the ad SDK's banner view; it loads nothing and draws a grey "Ad" placeholder.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+public class i extends View {
+
+    private String adUnitId;
+    private g adSize;
+    private c_2 listener;
+    private boolean destroyed;
+    private boolean paused;
+    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    public i(Context context) {
+        super(context);
+        textPaint.setColor(Color.WHITE);
+        textPaint.setTextAlign(Paint.Align.CENTER);
+        textPaint.setTypeface(Typeface.DEFAULT_BOLD);
+        textPaint.setTextSize(16 * context.getResources().getDisplayMetrics().density);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdSize(g size) {
+        adSize = size;
+        float density = getResources().getDisplayMetrics().density;
+        setMinimumHeight(Math.round(size.height * density));
+        requestLayout();
+    }
+
+    public void setAdListener(c_2 listener) {
+        this.listener = listener;
+    }
+
+    public void b(com.google.android.gms.ads.v.a request) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            c_2 current = listener;
+            if (current != null) {
+                current.n(new m(3, "No ad network in the stand-in"));
+            }
+        });
+    }
+
+    public void a() {
+        destroyed = true;
+    }
+
+    public void c() {
+        paused = true;
+    }
+
+    public void d() {
+        paused = false;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int height = Math.max(getMinimumHeight(), 1);
+        setMeasuredDimension(width, height);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        // A darker mid-grey (#757575) keeps white text readable (contrast about 4.6:1).
+        canvas.drawColor(0xFF757575);
+        float x = getWidth() / 2f;
+        float y = getHeight() / 2f - (textPaint.ascent() + textPaint.descent()) / 2f;
+        canvas.drawText("Ad", x, y, textPaint);
+    }
+}
