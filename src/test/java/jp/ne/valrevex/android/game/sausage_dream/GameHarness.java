@@ -2,18 +2,27 @@ package jp.ne.valrevex.android.game.sausage_dream;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.media.MediaPlayer;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
 
+import app.graphics.net.TextWidget;
 import app.stub.GameServer;
+import jp.ne.valrevex.android.game.sausage_dream.scene.MainMenuScene;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Starts MainActivity as the host does, with the game server stand-in, and drives the game view
@@ -25,8 +34,14 @@ public class GameHarness {
     public MainActivity activity;
     public SausageGameScene game;
 
+    /** Players made by the harness's media-player provider, in order. */
+    public final List<MediaPlayer> players = new ArrayList<>();
+
     public GameHarness() throws Exception {
         server = GameServer.start();
+        // every sound resource plays for two seconds
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         start();
     }
 
@@ -49,11 +64,22 @@ public class GameHarness {
         server.stop();
     }
 
-    /** Runs n frames of the game loop (60 fps). */
+    /** Runs n frames of the game loop (60 fps), each drawn as the display would draw it. */
     public void frames(int n) {
         for (int i = 0; i < n; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            game.draw(screen());
         }
+    }
+
+    private Canvas canvas;
+
+    /** A canvas of the view's size, standing for the display. */
+    public Canvas screen() {
+        if (canvas == null || canvas.getWidth() != game.getWidth() || canvas.getHeight() != game.getHeight()) {
+            canvas = new Canvas(Bitmap.createBitmap(game.getWidth(), game.getHeight(), Bitmap.Config.ARGB_8888));
+        }
+        return canvas;
     }
 
     /** Runs frames until the condition holds, in real time too, for the work of other threads. */
@@ -90,18 +116,78 @@ public class GameHarness {
         frames(1);
     }
 
+    /** The splash skipped with a tap, the title screen's menu scene. */
+    public MainMenuScene toTitle() {
+        frames(5);
+        tap(400, 250);
+        frames(3);
+        return menu();
+    }
+
+    public MainMenuScene menu() {
+        return get(game, "endingScene");
+    }
+
+    /** Taps the middle of a widget. */
+    public void tap(TextWidget widget) {
+        tap(widget.getLeft() + widget.getWidth() / 2.0, widget.getTop() + widget.getHeight() / 2.0);
+    }
+
+    /** The scene on top of the game's scene stack. */
+    public <T> T scene() {
+        List<T> scenes = get(game.getEventManager(), "scenes");
+        return scenes.get(scenes.size() - 1);
+    }
+
+    /** From the title: Start, the count set to n, Start again; the round's countdown is skipped. */
+    public void startRound(int n) {
+        tap(GameHarness.<TextWidget>get(menu(), "startButton"));
+        frames(2);
+        Object countScene = scene();
+        set(countScene, "sausageCount", n);
+        tap(GameHarness.<TextWidget>get(countScene, "startButton"));
+        frames(2);
+        set(game, "countdownStartTime", System.currentTimeMillis() - 3000);
+        frames(2);
+    }
+
+    /** Whether the sound effect with this resource id was played. */
+    public boolean played(int resId) {
+        Object effects = get(game.getSoundPlayer(), "effectPlayer");
+        return shadowOf((SoundPool) get(effects, "soundPool")).wasResourcePlayed(resId);
+    }
+
+    /** The players made for a music resource. */
+    public long musicPlayers(int resId) {
+        return players.stream().filter(p -> shadowOf(p).getSourceResId() == resId).count();
+    }
+
+    public static void set(Object object, String name, Object value) {
+        try {
+            field(object, name).set(object, value);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Reads a field of the object or of one of its classes. */
     @SuppressWarnings("unchecked")
     public static <T> T get(Object object, String name) {
+        try {
+            return (T) field(object, name).get(object);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Field field(Object object, String name) {
         for (Class<?> c = object.getClass(); c != null; c = c.getSuperclass()) {
             try {
                 Field field = c.getDeclaredField(name);
                 field.setAccessible(true);
-                return (T) field.get(object);
+                return field;
             } catch (NoSuchFieldException e) {
                 // look in the superclass
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
             }
         }
         throw new AssertionError("no field " + name);
