@@ -279,6 +279,7 @@ public class HttpRequest {
             }
 
             conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
             out = conn.getOutputStream();
             key = stringBuffer.toString();
             // getBytes uses the platform default charset. Only the values were escaped to ASCII.
