@@ -242,6 +242,16 @@ public class PurchaseScreen extends Scene implements PurchasesUpdatedListener {
 		return false;
 	}
 
+	/**
+	 * The billing manager reports purchases to the panel that made it, so a panel that goes away
+	 * takes it along, and the next panel makes its own.
+	 */
+	@Override
+	public void dispose() {
+		Services.setBilling(null);
+		super.dispose();
+	}
+
 	public void disconnectBilling() {
 		if (billingManager != null)
 			billingManager.queryPurchases();

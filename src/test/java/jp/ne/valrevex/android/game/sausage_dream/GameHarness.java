@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
 
+import app.graphics.net.Services;
 import app.graphics.net.TextWidget;
 import app.stub.GameServer;
 import jp.ne.valrevex.android.game.sausage_dream.scene.MainMenuScene;
@@ -42,6 +43,7 @@ public class GameHarness {
         // every sound resource plays for two seconds
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        Services.setBilling(null); // a fresh process has no billing manager yet
         start();
     }
 
