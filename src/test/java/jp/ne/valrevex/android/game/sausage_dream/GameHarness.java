@@ -62,7 +62,9 @@ public class GameHarness {
     }
 
     public void close() {
-        controller.pause().stop().destroy();
+        if (!activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
         server.stop();
     }
 
@@ -141,7 +143,7 @@ public class GameHarness {
         return scenes.get(scenes.size() - 1);
     }
 
-    /** From the title: Start, the count set to n, Start again; the round's countdown is skipped. */
+    /** From the title: Start, the count set to n, Start again: the round's countdown begins. */
     public void startRound(int n) {
         tap(GameHarness.<TextWidget>get(menu(), "startButton"));
         frames(2);
@@ -149,8 +151,23 @@ public class GameHarness {
         set(countScene, "sausageCount", n);
         tap(GameHarness.<TextWidget>get(countScene, "startButton"));
         frames(2);
+    }
+
+    /** Ends the countdown, which runs on real time, as if its three seconds had passed. */
+    public void skipCountdown() {
         set(game, "countdownStartTime", System.currentTimeMillis() - 3000);
         frames(2);
+    }
+
+    /** n fresh taps in the middle of the screen. */
+    public void bites(int n) {
+        for (int i = 0; i < n; i++) {
+            tap(400, 200);
+        }
+    }
+
+    public int phase() {
+        return get(game, "phase");
     }
 
     /** Whether the sound effect with this resource id was played. */

@@ -1,0 +1,160 @@
+package jp.ne.valrevex.android.game.sausage_dream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.MotionEvent;
+
+import app.graphics.net.SynchronizedList;
+import app.graphics.net.TextWidget;
+import app.sprite.Sprite;
+
+import java.util.Calendar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 5 to 8: the count, eating, the clear and the game over. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayTest {
+    private GameHarness h;
+
+    @Before
+    public void setUp() throws Exception {
+        h = new GameHarness();
+        h.toTitle();
+    }
+
+    @After
+    public void tearDown() {
+        h.close();
+    }
+
+    private int count(Object scene) {
+        return GameHarness.get(scene, "sausageCount");
+    }
+
+    @Test
+    public void theCountMovesByOneStaysInBoundsRepeatsWhileHeldAndIsHandedToTheGame() throws Exception {
+        h.tap(GameHarness.<TextWidget>get(h.menu(), "startButton"));
+        h.frames(2);
+        Object scene = h.scene();
+        TextWidget up = GameHarness.get(scene, "sausageUpButton");
+        TextWidget down = GameHarness.get(scene, "sausageDownButton");
+        h.tap(down);
+        assertEquals("never below 1", 1, count(scene));
+        h.tap(up);
+        h.tap(up);
+        assertEquals(3, count(scene));
+        h.tap(down);
+        assertEquals(2, count(scene));
+
+        h.touch(MotionEvent.ACTION_DOWN, up.getLeft() + 5, up.getTop() + 5);
+        h.frames(4);
+        assertEquals("no repeat before 500 ms", 3, count(scene));
+        h.until(() -> count(scene) > 6);
+        h.touch(MotionEvent.ACTION_UP, up.getLeft() + 5, up.getTop() + 5);
+        h.frames(2);
+        int held = count(scene);
+        h.frames(40);
+        assertEquals("the repeat stops with the finger", held, count(scene));
+
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        GameHarness.set(scene, "sausageCount", year - 1);
+        h.tap(up);
+        h.tap(up);
+        assertEquals("never above the current year", year, count(scene));
+
+        h.tap(GameHarness.<TextWidget>get(scene, "startButton"));
+        assertEquals(year, h.game.getNumberOfSausage());
+        h.frames(2);
+        assertEquals(2, h.phase());
+    }
+
+    @Test
+    public void theHeldStepGrowsWithTheCountAndStopsAtTheLimits() {
+        h.tap(GameHarness.<TextWidget>get(h.menu(), "startButton"));
+        h.frames(2);
+        Object scene = h.scene();
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        int[][] cases = {{50, 1, 51}, {150, 1, 152}, {300, 1, 305}, {600, 1, 610}, {year - 3, 1, year},
+                {505, -1, 495}};
+        for (int[] c : cases) {
+            GameHarness.set(scene, "sausageCount", c[0]);
+            GameHarness.set(scene, c[1] > 0 ? "upPressed" : "downPressed", true);
+            GameHarness.set(scene, "lastRepeatTime", System.currentTimeMillis() - 1000);
+            h.frames(2);
+            GameHarness.set(scene, "upPressed", false);
+            GameHarness.set(scene, "downPressed", false);
+            assertEquals("held from " + c[0], c[2], count(scene));
+        }
+    }
+
+    @Test
+    public void tapsWaitForTheCountdownThenTwentyBitesClearOneSausageAtLevelOne() throws Exception {
+        h.startRound(1);
+        assertEquals(2, h.phase());
+        h.bites(3);
+        assertEquals("taps before the countdown ends are ignored", 1.0, h.game.getRemainSausageRate(), 0);
+        h.until(() -> GameHarness.<Boolean>get(h.game, "countdownFinished"));
+        h.bites(19);
+        assertEquals(0.05, h.game.getRemainSausageRate(), 1e-9);
+        assertTrue("the eater chews with the eat sound", h.played(R.raw.bosu34));
+        assertEquals(2, h.phase());
+        h.bites(1);
+        assertEquals("cleared", 4, h.phase());
+        assertEquals("one level for clearing", 2, (int) GameHarness.get(h.game, "level"));
+        h.frames(3);
+        assertTrue(h.played(R.raw.hito_ge_hakusyu02));
+        for (String name : new String[] {"retryButton", "resetButton2", "shareButton"}) {
+            assertTrue(name, GameHarness.<TextWidget>get(h.game, name).isVisible());
+        }
+    }
+
+    @Test
+    public void theLevelBonusIsOnePerTenSausagesAboveTheLevelAtLeastOneAndCappedAt200() {
+        int[][] cases = {{1, 1, 2}, {1, 105, 11}, {30, 35, 31}, {195, 1000, 200}, {200, 1000, 200}};
+        for (int[] c : cases) {
+            GameHarness.set(h.game, "level", c[0]);
+            GameHarness.set(h.game, "sausageCount", c[1]);
+            h.game.setPhase(4);
+            assertEquals("level " + c[0] + " with " + c[1], c[2], (int) GameHarness.get(h.game, "level"));
+        }
+    }
+
+    @Test
+    public void runningOutOfTimeIsTheGameOver() throws Exception {
+        h.startRound(1);
+        GameHarness.set(h.game, "timeLimit", 100L);
+        h.skipCountdown();
+        h.bites(1);
+        h.until(() -> h.phase() == 5);
+        h.frames(3);
+        assertTrue(h.played(R.raw.gaan));
+        assertTrue(GameHarness.<TextWidget>get(h.game, "retryButton").isVisible());
+        assertTrue(GameHarness.<TextWidget>get(h.game, "resetButton2").isVisible());
+        assertFalse(GameHarness.<TextWidget>get(h.game, "shareButton").isVisible());
+    }
+
+    @Test
+    public void aLargeCountDarkensTheSkyToNightWithTheMoonOnce() {
+        GameHarness.set(h.game, "level", 200);
+        h.startRound(200);
+        h.skipCountdown();
+        h.bites(16);
+        assertEquals("night", 3, ((GameScene) h.game.getMap()).getStage());
+        SynchronizedList<Sprite> back = GameHarness.get(h.game, "backSprites");
+        int moons = 0;
+        int titles = 0;
+        for (int i = 0; i < back.size(); i++) {
+            moons += back.get(i) instanceof MoonSprite ? 1 : 0;
+            titles += back.get(i) instanceof SausageSprite ? 1 : 0;
+        }
+        assertEquals(1, moons);
+        assertTrue("titles rise at the steps of 50", titles >= 1);
+    }
+}
