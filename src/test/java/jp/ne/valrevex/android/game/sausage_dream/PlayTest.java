@@ -101,6 +101,7 @@ public class PlayTest {
         h.bites(3);
         assertEquals("taps before the countdown ends are ignored", 1.0, h.game.getRemainSausageRate(), 0);
         h.until(() -> GameHarness.<Boolean>get(h.game, "countdownFinished"));
+        h.until(() -> h.musicPlayers(R.raw.nm147) == 1);
         h.bites(19);
         assertEquals(0.05, h.game.getRemainSausageRate(), 1e-9);
         assertTrue("the eater chews with the eat sound", h.played(R.raw.bosu34));

@@ -1,6 +1,7 @@
 package jp.ne.valrevex.android.game.sausage_dream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -53,5 +54,17 @@ public class StartTest {
         h.until(() -> h.musicPlayers(R.raw.castle) > 0);
         h.frames(10);
         assertEquals("the opening music starts once", 1, h.musicPlayers(R.raw.castle));
+    }
+
+    @Test
+    public void aTrialStampedDaysAgoKeepsTheGameFromStarting() {
+        h.activity.getSharedPreferences("sausage_dream_pref", 0).edit()
+                .putLong("p_ck", System.currentTimeMillis() - 5L * 24 * 60 * 60 * 1000).commit();
+        h.restart();
+        h.frames(5);
+        h.tap(400, 250);
+        h.frames(5);
+        assertEquals(-10000, h.phase());
+        assertFalse(h.game.getEventManager().hasScenes());
     }
 }
