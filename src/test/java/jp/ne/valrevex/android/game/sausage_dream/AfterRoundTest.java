@@ -14,8 +14,8 @@ import app.sprite.SceneSwitcher;
 import jp.ne.valrevex.android.game.sausage_dream.scene.MainMenuScene;
 import jp.ne.valrevex.android.game.sausage_dream.scene.SausageCountScene;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,20 +23,15 @@ import org.robolectric.RobolectricTestRunner;
 /** Jobs 9 to 11: after a round, the pause and the activity's lifecycle. */
 @RunWith(RobolectricTestRunner.class)
 public class AfterRoundTest {
-    private GameHarness h;
+    @Rule
+    public final GameHarness h = new GameHarness();
     private MainMenuScene firstMenu;
 
     @Before
     public void setUp() throws Exception {
-        h = new GameHarness();
         firstMenu = h.toTitle();
         h.startRound(1);
         h.skipCountdown();
-    }
-
-    @After
-    public void tearDown() {
-        h.close();
     }
 
     private void clear() {

@@ -13,6 +13,7 @@ import com.android.billingclient.api.BillingClient;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,12 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 4: the donation panel with the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DonationTest {
-    private GameHarness h;
+    @Rule
+    public final GameHarness h = new GameHarness();
     private PurchaseScreen panel;
 
     @Before
     public void setUp() throws Exception {
-        h = new GameHarness();
         h.tap(GameHarness.<TextWidget>get(h.toTitle(), "donationButton"));
         panel = GameHarness.get(h.menu(), "donationPanel");
         h.until(() -> items().size() == 3);
@@ -34,7 +35,6 @@ public class DonationTest {
     @After
     public void tearDown() {
         BillingClient.paid = false;
-        h.close();
     }
 
     private SynchronizedList<Object> items() {

@@ -21,16 +21,18 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Starts MainActivity as the host does, with the game server stand-in, and drives the game view
- * by frames and by taps in world coordinates.
+ * by frames and by taps in world coordinates. As a rule of a test, it starts before the test and
+ * closes after it.
  */
-public class GameHarness {
-    public final GameServer server;
+public class GameHarness extends ExternalResource {
+    public GameServer server;
     public ActivityController<MainActivity> controller;
     public MainActivity activity;
     public SausageGameScene game;
@@ -38,13 +40,19 @@ public class GameHarness {
     /** Players made by the harness's media-player provider, in order. */
     public final List<MediaPlayer> players = new ArrayList<>();
 
-    public GameHarness() throws Exception {
+    @Override
+    protected void before() throws Exception {
         server = GameServer.start();
         // every sound resource plays for two seconds
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         Services.setBilling(null); // a fresh process has no billing manager yet
         start();
+    }
+
+    @Override
+    protected void after() {
+        close();
     }
 
     /** Starts (or starts again) the activity; its game view is pointed at the server stand-in. */

@@ -13,8 +13,7 @@ import app.shop.purchase.MenuScene;
 
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,17 +22,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Job 3: the help screen's links and error report, through the game server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
-    private GameHarness h;
-
-    @Before
-    public void setUp() throws Exception {
-        h = new GameHarness();
-    }
-
-    @After
-    public void tearDown() {
-        h.close();
-    }
+    @Rule
+    public final GameHarness h = new GameHarness();
 
     private MenuScene toHelp() {
         h.tap(GameHarness.<TextWidget>get(h.toTitle(), "helpButton"));

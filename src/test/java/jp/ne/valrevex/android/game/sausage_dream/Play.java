@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,9 +20,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h550dp-land-mdpi")
 public class Play {
+    @Rule
+    public final GameHarness h = new GameHarness();
+
     @Test
     public void play() throws Exception {
-        GameHarness h = new GameHarness();
         File folder = new File("target/play");
         folder.mkdirs();
         long start = System.currentTimeMillis();
@@ -50,6 +53,5 @@ public class Play {
                 System.out.println("wrote target/play/" + parts[2] + ".png");
             }
         }
-        h.close();
     }
 }

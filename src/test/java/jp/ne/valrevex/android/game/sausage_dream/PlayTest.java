@@ -12,8 +12,8 @@ import app.sprite.Sprite;
 
 import java.util.Calendar;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,17 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 /** Jobs 5 to 8: the count, eating, the clear and the game over. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
-    private GameHarness h;
+    @Rule
+    public final GameHarness h = new GameHarness();
 
     @Before
     public void setUp() throws Exception {
-        h = new GameHarness();
         h.toTitle();
-    }
-
-    @After
-    public void tearDown() {
-        h.close();
     }
 
     private int count(Object scene) {

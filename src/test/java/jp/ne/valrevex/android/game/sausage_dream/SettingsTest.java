@@ -12,8 +12,7 @@ import app.graphics.net.TextWidget;
 import app.graphics.net.ToggleItem;
 import jp.ne.valrevex.android.game.sausage_dream.scene.MainMenuScene;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,17 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 2: sound, music and language settings, kept for the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-    private GameHarness h;
-
-    @Before
-    public void setUp() throws Exception {
-        h = new GameHarness();
-    }
-
-    @After
-    public void tearDown() {
-        h.close();
-    }
+    @Rule
+    public final GameHarness h = new GameHarness();
 
     private MainMenuScene toSettings() {
         MainMenuScene menu = h.toTitle();

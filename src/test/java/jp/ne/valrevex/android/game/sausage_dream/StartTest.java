@@ -9,8 +9,7 @@ import app.graphics.net.TextSprite;
 import app.graphics.net.TextWidget;
 import jp.ne.valrevex.android.game.sausage_dream.scene.MainMenuScene;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,17 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 1: the splash, the opening and the title screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    private GameHarness h;
-
-    @Before
-    public void setUp() throws Exception {
-        h = new GameHarness();
-    }
-
-    @After
-    public void tearDown() {
-        h.close();
-    }
+    @Rule
+    public final GameHarness h = new GameHarness();
 
     @Test
     public void splashThenOpeningThenTapToTheTitleWithFourButtonsAndTheOpeningMusicOnce() throws Exception {
