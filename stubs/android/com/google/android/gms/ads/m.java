@@ -1,22 +1,9 @@
-// Stand-in for the ad SDK's load error (code and message).
+// Stand-in for the ad SDK's load error: an ad error that arose while loading.
 package com.google.android.gms.ads;
 
-public class m {
-
-    private final int code;
-    private final String message;
+public class m extends a {
 
     public m(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
-
-    public String c() {
-        return message;
-    }
-
-    @Override
-    public String toString() {
-        return code + ": " + message;
+        super(code, message);
     }
 }
