@@ -118,14 +118,14 @@ public class AfterRoundTest {
         h.controller.pause();
         int frame = GameHarness.get(h.game, "frameCount");
         long stopped = elapsed();
-        Thread.sleep(100);
+        Thread.sleep(400);
         h.frames(10);
         assertEquals("no frames while away", frame, (int) GameHarness.get(h.game, "frameCount"));
         assertEquals(2, h.phase());
         h.controller.resume();
         h.frames(5);
         assertTrue((int) GameHarness.get(h.game, "frameCount") > frame);
-        assertTrue("the time away is not counted", elapsed() - stopped < 100);
+        assertTrue("the time away is not counted", elapsed() - stopped < 400);
         assertEquals(0.95, h.game.getRemainSausageRate(), 1e-9);
 
         h.controller.pause();
