@@ -53,7 +53,9 @@ public class Actor
 			newX = parent.getIntX() + parentOffsetX;
 			newY = parent.getIntY() + parentOffsetY;
 		}
-		setPosition(newX, newY);
+		// Only the screen position moves; the base stays, so the offset is not added again.
+		screenX = (int) newX;
+		screenY = (int) newY;
 		// lifetime -1 means never expire; otherwise dies once tick reaches lifetime.
 		if (lifetime != -1 && lifetime <= tick)
 			kill();

@@ -156,8 +156,8 @@ public class DirectionalPad extends TextWidget
 
 	public double computeAngle(double x, double y)
 	{
-		// Ignores x and y; always the angle of (-height, -width).
-		this.angle = Math.atan2((double) -this.height, (double) -this.width);
+		// The angle of the point seen from the pad's centre, as in computeDirection.
+		this.angle = Math.atan2(y - (this.top + this.height / 2), x - (this.left + this.width / 2));
 		return this.angle;
 	}
 

@@ -783,37 +783,24 @@ public class GameScreen extends GameView {
 
     public double getScreenBottomY() {
         if (camera != null) {
-            camera.getHeight();
-            // カメラ使用時は例外を投げる
-            throw null;
+            return camera.getHeight();
         }
         return getDrawHeight();
     }
 
     public double getScreenLeftX() {
-        if (camera != null) {
-            camera.getWidth();
-            throw null;
-        } else {
-            return 0.0;
-        }
+        return 0.0;
     }
 
     public double getScreenRightX() {
         if (camera != null) {
-            camera.getWidth();
-            throw null;
+            return camera.getWidth();
         }
         return getDrawWidth();
     }
 
     public double getScreenTopY() {
-        if (camera != null) {
-            camera.getHeight();
-            throw null;
-        } else {
-            return 0.0;
-        }
+        return 0.0;
     }
 
     public int getSeries() {
@@ -879,7 +866,7 @@ public class GameScreen extends GameView {
             tag = Services.getLeftPanel().getStringByName("tweet_tag");
         }
         text = tag + " #example_game";
-        super.shareContent(searchTags, linkUrl, imageUrl, message);
+        super.shareContent(searchTags, linkUrl, imageUrl, text);
     }
 
     protected void drawMapEffects(CanvasPainter canvasPainter) {

@@ -85,7 +85,7 @@ public class GradientPanel extends TextWidget
 		// The gradient runs vertically from highlight at the top edge of the padding box to shadow
 		// at its bottom.
 		p.setShader(new LinearGradientShader(this.left, top - paddingV, highlight,
-				this.left, top + height + paddingV * 2, shadow));
+				this.left, top + height + paddingV, shadow));
 		// Rounded rectangle with corner radius 6 spans the content plus padding on each side.
 		p.fillRoundRect(this.left - this.paddingH,
 				this.top - paddingV, width + paddingH * 2, height + paddingV * 2, r, r);

@@ -258,9 +258,8 @@ public class Sprite {
      * update tick, because update() clears the damaged flag.
      */
     public void takeDamage(int amount, Sprite attacker) {
-        // The result of scaleDamage is discarded. The full amount is still subtracted.
-        scaleDamage(amount, attacker);
-        this.health -= amount;
+        // The amount is scaled by scaleDamage before it is subtracted.
+        this.health -= scaleDamage(amount, attacker);
         if (this.health < 0) {
             this.health = 0;
         }
@@ -356,8 +355,8 @@ public class Sprite {
 
         for (int i = targets.size() - 1; i >= 0; i--) {
             SizedWidget target = targets.get(i);
-            // With hitsAll set, null entries are not filtered out.
-            if (this.hitsAll || (target != null && !target.isGone())) {
+            // With hitsAll set, gone targets are hit too; null entries never are.
+            if (target != null && (this.hitsAll || !target.isGone())) {
                 double targetX = target.posX;
                 double targetY = target.posY;
                 double targetHalfWidth = target.width / 2;
@@ -582,8 +581,7 @@ public class Sprite {
             }
             if (this.bounces) {
                 if (camera != null) {
-                    camera.getWidth();
-                    throw new NullPointerException();
+                    screenWidth = (int) camera.getWidth();
                 }
                 int left = SizedWidget.getDefaultSize();
                 int right = screenWidth - SizedWidget.getDefaultSize();
@@ -611,8 +609,7 @@ public class Sprite {
             }
             if (this.bounces) {
                 if (camera != null) {
-                    camera.getHeight();
-                    throw new NullPointerException();
+                    screenHeight = (int) camera.getHeight();
                 }
                 int top2 = SizedWidget.getDefaultSize();
                 int bottom2 = screenHeight - SizedWidget.getDefaultSize();
@@ -636,8 +633,8 @@ public class Sprite {
             int halfWidth = this.width >> 1;
             int halfHeight = this.height >> 1;
             if (camera != null) {
-                camera.getWidth();
-                throw new NullPointerException();
+                screenWidth = (int) camera.getWidth();
+                screenHeight = (int) camera.getHeight();
             }
             int right3 = screenWidth - halfWidth;
             int bottom3 = screenHeight - halfHeight;
@@ -692,8 +689,8 @@ public class Sprite {
             int halfHeight2 = (this.height * 11) / 20;
             int offset = SizedWidget.getDefaultSize();
             if (camera != null) {
-                camera.getWidth();
-                throw new NullPointerException();
+                screenWidth = (int) camera.getWidth();
+                screenHeight = (int) camera.getHeight();
             }
             int left4 = halfWidth2 + offset;
             int right4 = screenWidth - halfWidth2 - offset;
@@ -753,8 +750,8 @@ public class Sprite {
         int width = renderer.getDrawWidth();
         int height = renderer.getDrawHeight();
         if (camera != null) {
-            camera.getWidth();
-            throw new NullPointerException();
+            width = (int) camera.getWidth();
+            height = (int) camera.getHeight();
         }
         // A sprite counts as off screen only after it is a full sprite size beyond any edge.
         return ((-this.width) > this.intX || this.intX > this.width + width) || ((-this.height) > this.intY || this.intY > this.height + height);

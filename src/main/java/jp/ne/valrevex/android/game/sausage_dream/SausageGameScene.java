@@ -150,6 +150,7 @@ public class SausageGameScene extends GameScreen {
       removeLayer(retryButton);
       removeLayer(resetButton2);
       removeLayer(shareButton);
+      removeLayer(hiddenResetButton);
       removeButton(hiddenResetButton);
     }
     StringResolver strings = Services.getRightPanel();
@@ -189,6 +190,7 @@ public class SausageGameScene extends GameScreen {
     if ((phase == 2) && !touchMoved && ((touchDown) || (1 < pointList.size()))) {
       // カウントダウンが終わるまでは入力を無視
       if (!countdownFinished) {
+        touchDown = false;
         return;
       }
 

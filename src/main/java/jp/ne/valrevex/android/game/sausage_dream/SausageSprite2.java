@@ -40,7 +40,7 @@ public class SausageSprite2 extends Sprite {
     int top = prevY - remainHeight;
     g.clipToRect(left, top, halfWidth * 2, remainHeight);
     g.setColor(ArgbColor.BLACK);
-    g.drawBitmap(sausageImage, left, top);
+    g.drawBitmap(sausageImage, left, prevY - imageHeight);
     g.restore();
   }
 }

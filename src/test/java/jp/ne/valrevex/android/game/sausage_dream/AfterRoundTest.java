@@ -82,6 +82,14 @@ public class AfterRoundTest {
     }
 
     @Test
+    public void sharedContentCarriesTheTagAndTheHashtag() {
+        h.game.shareContent(null, null, null, null);
+        Intent chooser = shadowOf(h.activity).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(h.activity.getString(R.string.tweet_tag) + " #example_game", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
     public void thePauseButtonStopsTheTimeShowsTheResetButtonAndResumes() throws Exception {
         SceneSwitcher pause = GameHarness.get(h.game, "pauseButton");
         h.bites(1);

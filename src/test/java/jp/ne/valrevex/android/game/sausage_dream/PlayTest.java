@@ -4,10 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.MotionEvent;
+
+import app.graphics.net.CanvasPainter;
 
 import app.graphics.net.SynchronizedList;
 import app.graphics.net.TextWidget;
+import app.sprite.Actor;
+import app.sprite.DirectionalPad;
+import app.sprite.Extent;
+import app.sprite.SizedWidget;
 import app.sprite.Sprite;
 
 import java.util.Calendar;
@@ -152,5 +160,70 @@ public class PlayTest {
         }
         assertEquals(1, moons);
         assertTrue("titles rise at the steps of 50", titles >= 1);
+    }
+
+    @Test
+    public void theHalfEatenSausageShowsItsLowerPart() {
+        h.startRound(1);
+        h.skipCountdown();
+        h.bites(10);
+        Bitmap bitmap = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
+        CanvasPainter painter = new CanvasPainter(null);
+        painter.setCanvas(new Canvas(bitmap));
+        new SausageSprite2(100, 200, 0).render(painter);
+        assertTrue("the cut edge is the full width of the sausage's middle", bitmap.getPixel(91, 157) != 0);
+        assertEquals("nothing above the cut", 0, bitmap.getPixel(100, 150));
+    }
+
+    @Test
+    public void spritesAndEffectsMoveClampAndTakeDamageByTheirRules() {
+        Actor effect = new Actor();
+        GameHarness.set(effect, "baseX", 10.0);
+        GameHarness.set(effect, "offsetX", 3.0);
+        effect.update();
+        effect.update();
+        assertEquals("the offset is added once", 13, (int) GameHarness.get(effect, "screenX"));
+
+        Sprite attacker = new Sprite(0, 0, 0);
+        Sprite halved = new Sprite(100, 100, 0) {
+            @Override
+            protected int scaleDamage(int amount, Sprite from) {
+                return amount / 2;
+            }
+        };
+        GameHarness.set(halved, "health", 10);
+        halved.takeDamage(4, attacker);
+        assertEquals("damage is scaled", 8, (int) GameHarness.get(halved, "health"));
+
+        GameHarness.set(attacker, "hitsAll", true);
+        SynchronizedList<SizedWidget> targets = new SynchronizedList<>();
+        targets.add(null);
+        assertEquals("a null target is skipped", -1, attacker.resolveCollisions(targets));
+
+        GameHarness.set(h.game, "camera", new Extent() {
+            @Override
+            public double getWidth() {
+                return 300;
+            }
+
+            @Override
+            public double getHeight() {
+                return 200;
+            }
+        });
+        assertTrue("beyond the camera's width", new Sprite(500, 100, 0).isOffScreen());
+        Sprite ball = new Sprite(280, 100, 0);
+        GameHarness.set(ball, "width", 20);
+        GameHarness.set(ball, "bounces", true);
+        GameHarness.set(ball, "velX", 30.0);
+        ball.update(null);
+        assertEquals("clamped inside the camera", 290.0, (double) GameHarness.get(ball, "posX"), 0);
+    }
+
+    @Test
+    public void theFreeAnglePadPointsFromItsCentreToTheFinger() {
+        DirectionalPad pad = new DirectionalPad(100, 100, 100, 2);
+        assertEquals(0, pad.computeAngle(200, 150), 1e-9);
+        assertEquals(Math.PI / 2, pad.computeAngle(150, 200), 1e-9);
     }
 }
