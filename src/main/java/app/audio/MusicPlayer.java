@@ -35,9 +35,10 @@ public class MusicPlayer extends AudioPlayer {
 		// With rememberLast the key is stored before this check, so disabling still records what
 		// was asked for.
 		if(!isEnabled())return;
-		if(mediaPlayer != null){
-			// The old player is released under the new currentKey, but releasePlayer does not read
-			// its key argument.
+		currentKey = key;
+		if(mediaPlayer != null || prepareTask != null){
+			// The old player, or the task still preparing it, is released under the new currentKey,
+			// but releasePlayer does not read its key argument.
 			releasePlayer(currentKey);
 		}
 		paused = false;
@@ -131,19 +132,19 @@ public class MusicPlayer extends AudioPlayer {
 	}
 
 	/**
-	 * The prepare task is cancelled only when a player already exists, so a task still preparing
-	 * is not cancelled here.
+	 * A prepare task still running is cancelled, so the player it creates is released at once;
+	 * a player that already exists is released in the background.
 	 */
 	public void releasePlayer(String key){
+		if(prepareTask != null){
+			try{
+				prepareTask.cancel(true);
+				prepareTask = null;
+			} catch(Exception e){
+				e.printStackTrace();
+			}
+		}
 		if(mediaPlayer != null){
-			if(prepareTask != null){
-				try{
-					prepareTask.cancel(true);
-					prepareTask = null;
-				} catch(Exception e){
-					e.printStackTrace();
-				}
-			} 
 			(new MusicStopTask(mediaPlayer, lock)).execute(0);
 			mediaPlayer = null;
 		}

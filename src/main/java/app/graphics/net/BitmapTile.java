@@ -73,10 +73,11 @@ public class BitmapTile
 
 	public BitmapTile scaledCopy(int width, int height)
 	{
-		String key2 = key + makeKey(width, height);
+		// A tile without a key, such as a filter result, gives a copy without a key, never cached.
+		String key2 = key == null ? null : key + makeKey(width, height);
 		BitmapCache cache = BitmapCache.getInstance();
 		// A cached scaled copy is reused instead of being scaled again.
-		if (cache.contains(key2))
+		if (key2 != null && cache.contains(key2))
 		{
 			return new BitmapTile(key2, cache.get(key2));
 		}
@@ -90,7 +91,7 @@ public class BitmapTile
 
 		Bitmap b = Bitmap.createBitmap(bitmap, 0, 0, w, h, m, true);
 
-		if (cache.isEnabled())
+		if (key2 != null && cache.isEnabled())
 			cache.put(key2, b);
 
 		return new BitmapTile(key2, b);

@@ -86,14 +86,15 @@ public class TextWrapper {
 						}
 						rest = rest.substring(i + 1);
 					}
-					// Break the last overlong line.
-					if (painter.measureText(rest) > width) {
+					// Break the last overlong line; a single char wider than the width is left as it is.
+					if (painter.measureText(rest) > width && rest.length() > 1) {
 						// Defaults to one char short of the whole rest. It becomes the last index
-						// that still fits.
+						// that still fits, but at least 1, so a char wider than the width gets a
+						// line of its own.
 						int pointer = rest.length() - 1;
 						for (int i = 1; i < rest.length(); ++i) {
 							if (width < painter.measureText(rest.substring(0, i))) {
-								pointer = i - 1;
+								pointer = Math.max(i - 1, 1);
 								break;
 							}
 						}

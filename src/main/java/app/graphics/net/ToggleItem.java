@@ -70,7 +70,7 @@ public class ToggleItem extends TextWidget implements Toggleable {
 		// width with no null check, so if icon is set, checkedIcon must be set too.
 		if ( showIcons ) {
 			if (icon != null) {
-				if (checked) {
+				if (checked2) {
 					if ( this.selectedIcon != null ) {
 						painter.drawBitmap(selectedIcon, left + checkedIcon.getDisplayWidth(), top);
 					} else {

@@ -1,15 +1,20 @@
 package jp.ne.valrevex.android.game.sausage_dream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 
 import app.graphics.net.SynchronizedList;
+import app.graphics.net.TextStyle;
 import app.graphics.net.TextWidget;
+import app.graphics.net.TextWrapper;
 import app.shop.purchase.PurchaseScreen;
 
 import com.android.billingclient.api.BillingClient;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,5 +97,19 @@ public class DonationTest {
         buy(2);
         h.until(() -> level() == 3);
         assertEquals(h.activity.getString(R.string.thank_you), GameHarness.get(panel, "statusMessage"));
+    }
+
+    @Test
+    public void japaneseTextWrappedNarrowerThanOneCharGetsOneCharALine() throws Exception {
+        GameHarness.set(h.game, "language", "ja");
+        AtomicReference<SynchronizedList<String>> lines = new AtomicReference<>();
+        Thread wrap = new Thread(() -> lines.set(TextWrapper.wrapText("あいう", 1, new TextStyle(14))));
+        wrap.setDaemon(true);
+        wrap.start();
+        wrap.join(5000);
+        assertFalse("the wrapping ends", wrap.isAlive());
+        assertEquals(3, lines.get().size());
+        assertEquals("あ", lines.get().get(0));
+        assertEquals("う", lines.get().get(2));
     }
 }

@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
 
+import app.graphics.net.BitmapTile;
 import app.graphics.net.Services;
 import app.graphics.net.TextWidget;
 import app.stub.GameServer;
@@ -18,8 +19,8 @@ import jp.ne.valrevex.android.game.sausage_dream.scene.MainMenuScene;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -37,8 +38,8 @@ public class GameHarness extends ExternalResource {
     public MainActivity activity;
     public SausageGameScene game;
 
-    /** Players made by the harness's media-player provider, in order. */
-    public final List<MediaPlayer> players = new ArrayList<>();
+    /** Players made by the harness's media-player provider, in order, on the tasks' threads. */
+    public final List<MediaPlayer> players = new CopyOnWriteArrayList<>();
 
     @Override
     protected void before() throws Exception {
@@ -187,6 +188,19 @@ public class GameHarness extends ExternalResource {
     /** The players made for a music resource. */
     public long musicPlayers(int resId) {
         return players.stream().filter(p -> shadowOf(p).getSourceResId() == resId).count();
+    }
+
+    /** The players made for a music resource that are playing now. */
+    public long playing(int resId) {
+        return players.stream().filter(p -> shadowOf(p).getSourceResId() == resId
+                && shadowOf(p).getState() == ShadowMediaPlayer.State.STARTED).count();
+    }
+
+    /** A 4 x 4 tile of one colour, without a key. */
+    public static BitmapTile tile(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        return new BitmapTile(bitmap);
     }
 
     public static void set(Object object, String name, Object value) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.MotionEvent;
 
 import app.graphics.net.CanvasPainter;
@@ -225,5 +226,11 @@ public class PlayTest {
         DirectionalPad pad = new DirectionalPad(100, 100, 100, 2);
         assertEquals(0, pad.computeAngle(200, 150), 1e-9);
         assertEquals(Math.PI / 2, pad.computeAngle(150, 200), 1e-9);
+    }
+
+    @Test
+    public void twoTilesWithoutKeysScaledToOneSizeKeepTheirOwnPictures() {
+        assertEquals(Color.RED, GameHarness.tile(Color.RED).scaledCopy(4, 4).getBitmap().getPixel(1, 1));
+        assertEquals(Color.BLUE, GameHarness.tile(Color.BLUE).scaledCopy(4, 4).getBitmap().getPixel(1, 1));
     }
 }

@@ -6,6 +6,14 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.AsyncTask;
+
+import app.audio.AudioController;
+import app.audio.MusicPlayer;
+import app.graphics.net.CanvasPainter;
 import app.graphics.net.CheckTextWidget;
 import app.graphics.net.Services;
 import app.graphics.net.TextWidget;
@@ -78,5 +86,49 @@ public class SettingsTest {
 
         h.restart();
         assertEquals("ja", Services.getRightPanel().getStringByName("lang"));
+    }
+
+    @Test
+    public void aCheckedToggleItemWithIconsShowsItsSelectedIcon() {
+        ToggleItem item = new ToggleItem("", 0, 0, false, null);
+        GameHarness.set(item, "showIcons", true);
+        GameHarness.set(item, "checkedIcon", GameHarness.tile(Color.GREEN));
+        GameHarness.set(item, "uncheckedIcon", GameHarness.tile(Color.GRAY));
+        GameHarness.set(item, "icon", GameHarness.tile(Color.RED));
+        item.setSelectedIcon(GameHarness.tile(Color.BLUE));
+        item.setChecked(true);
+        Bitmap screen = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        CanvasPainter painter = new CanvasPainter(null);
+        painter.setCanvas(new Canvas(screen));
+        item.draw(painter);
+        assertEquals("the selected icon beside the check icon", Color.BLUE, screen.getPixel(5, 1));
+    }
+
+    @Test
+    public void aStopOrANewPlayWhileTheMusicIsPreparedLeavesOnlyTheLastPlayHeard() throws Exception {
+        AudioController bgm = h.game.getBgmPlayer();
+        Object music = GameHarness.get(bgm, "musicPlayer");
+        AsyncTask<?, ?, ?> last;
+        synchronized (GameHarness.get(music, "lock")) { // no player is made until the block ends
+            bgm.play("game", true);
+            bgm.stop();
+            bgm.play("game", true);
+            bgm.play("game", true);
+            last = GameHarness.get(music, "prepareTask");
+        }
+        h.until(() -> last.getStatus() == AsyncTask.Status.FINISHED);
+        assertEquals("the stopped and the replaced plays are not heard", 1, h.playing(R.raw.nm147));
+        bgm.stop();
+        h.until(() -> h.playing(R.raw.nm147) == 0);
+    }
+
+    @Test
+    public void aMusicPlayerThatDoesNotRememberTheLastKeyStillStops() throws Exception {
+        MusicPlayer music = new MusicPlayer(h.activity, false);
+        music.addResource("game", R.raw.nm147);
+        music.play("game", true);
+        h.until(() -> h.playing(R.raw.nm147) == 1);
+        music.stop();
+        h.until(() -> h.playing(R.raw.nm147) == 0);
     }
 }
