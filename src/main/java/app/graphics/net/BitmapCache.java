@@ -124,8 +124,11 @@ public final class BitmapCache {
 
 		// Falls back to decoding the raw resource stream when decodeResource returns null.
 		if (bitmap == null) {
-			bitmap = BitmapFactory.decodeStream(
-					resources.openRawResource(id), null, options);
+			try (java.io.InputStream in = resources.openRawResource(id)) {
+				bitmap = BitmapFactory.decodeStream(in, null, options);
+			} catch (java.io.IOException e) {
+				// only the close can fail here, after the bitmap was decoded
+			}
 		}
 
 		if (cache) {

@@ -215,6 +215,8 @@ public class HttpRequest {
                 bfReader = null;
             } catch (Exception e) {
                 Logger.logError("Error occurred while connecting URL and read lines.");
+                // A body cut off while reading is a failure, not a result.
+                result = null;
             }
 
             StringCallback callback = this.listener;
@@ -302,6 +304,7 @@ public class HttpRequest {
                 bfReader = null;
             } catch (Exception e) {
                 Logger.logError("Error occurred while connecting URL (post) and read lines.");
+                result = null;
             }
 
             StringCallback callback = this.listener;

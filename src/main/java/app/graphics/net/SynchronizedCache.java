@@ -22,22 +22,23 @@ public class SynchronizedCache<T, U> {
 	}
 
 	/**
-	 * The entry set is iterated without holding the map's lock, so concurrent writes can change
-	 * the size mid-copy. The loop stops at whichever end comes first, and unfilled slots stay
-	 * null.
+	 * The entry set is copied while holding the map's lock, so writes from other threads wait
+	 * until the copy is done.
 	 */
 	public Object[] keys() {
-		Set<Entry<T, U>> entrySet = map.entrySet();
+		synchronized (map) {
+			Set<Entry<T, U>> entrySet = map.entrySet();
 
-		Object[] result = new Object[entrySet.size()];
+			Object[] result = new Object[entrySet.size()];
 
-		Iterator<Entry<T, U>> iterator = entrySet.iterator();
+			Iterator<Entry<T, U>> iterator = entrySet.iterator();
 
-		for (int i = 0; (i < result.length) && iterator.hasNext(); ++i) {
-			result[i] = iterator.next().getKey();
+			for (int i = 0; (i < result.length) && iterator.hasNext(); ++i) {
+				result[i] = iterator.next().getKey();
+			}
+
+			return result;
 		}
-
-		return result;
 	}
 	
 	public void put ( T key, U value ) {

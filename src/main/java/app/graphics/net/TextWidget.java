@@ -127,13 +127,13 @@ public class TextWidget extends WidgetBase {
 
 	protected void drawContent(final CanvasPainter painter) {
 		if (icon != null) {
-			final int dy = shiftOnChecked && checked ? checkOffset : 0;
+			// draw has already shifted top while checked.
 			if (!enabled && disabledIcon != null) {
-				painter.drawBitmap(disabledIcon, left, top + dy);
+				painter.drawBitmap(disabledIcon, left, top);
 			} else if (checked && selectedIcon != null) {
-				painter.drawBitmap(selectedIcon, left, top + dy);
+				painter.drawBitmap(selectedIcon, left, top);
 			} else {
-				painter.drawBitmap(icon, left, top + dy);
+				painter.drawBitmap(icon, left, top);
 				if (showShadow && (!enabled || checked)) {
 					painter.setColor(SHADOW_COLOR);
 					painter.fillRect(left, top, width, height);
