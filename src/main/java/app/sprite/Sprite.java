@@ -562,8 +562,9 @@ public class Sprite {
         }
         preUpdate();
         Extent camera = renderer.getViewCamera();
-        int screenWidth = renderer.getDrawWidth();
-        int screenHeight = renderer.getDrawHeight();
+        // With a view camera the edges are those of the camera's extent.
+        int screenWidth = camera != null ? (int) camera.getWidth() : renderer.getDrawWidth();
+        int screenHeight = camera != null ? (int) camera.getHeight() : renderer.getDrawHeight();
 
         // Knockback decays toward zero by decayRate·decayScale per tick without crossing it. A
         // knockback of 2.0 with the defaults of 0.5 and 1.0 is gone after 4 ticks.
@@ -580,9 +581,6 @@ public class Sprite {
                 }
             }
             if (this.bounces) {
-                if (camera != null) {
-                    screenWidth = (int) camera.getWidth();
-                }
                 int left = SizedWidget.getDefaultSize();
                 int right = screenWidth - SizedWidget.getDefaultSize();
                 // Knockback that would carry the sprite past the edge margin is dropped instead of
@@ -608,9 +606,6 @@ public class Sprite {
                 }
             }
             if (this.bounces) {
-                if (camera != null) {
-                    screenHeight = (int) camera.getHeight();
-                }
                 int top2 = SizedWidget.getDefaultSize();
                 int bottom2 = screenHeight - SizedWidget.getDefaultSize();
                 if (((double) this.intY) + this.knockbackY < top2) {
@@ -632,10 +627,6 @@ public class Sprite {
             // reverseOnBounce.
             int halfWidth = this.width >> 1;
             int halfHeight = this.height >> 1;
-            if (camera != null) {
-                screenWidth = (int) camera.getWidth();
-                screenHeight = (int) camera.getHeight();
-            }
             int right3 = screenWidth - halfWidth;
             int bottom3 = screenHeight - halfHeight;
             if (this.posX < ((double) halfWidth)) {
@@ -688,10 +679,6 @@ public class Sprite {
             int halfWidth2 = (this.width * 11) / 20;
             int halfHeight2 = (this.height * 11) / 20;
             int offset = SizedWidget.getDefaultSize();
-            if (camera != null) {
-                screenWidth = (int) camera.getWidth();
-                screenHeight = (int) camera.getHeight();
-            }
             int left4 = halfWidth2 + offset;
             int right4 = screenWidth - halfWidth2 - offset;
             int top4 = halfHeight2 + offset;
