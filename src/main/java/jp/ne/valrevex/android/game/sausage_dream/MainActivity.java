@@ -7,10 +7,22 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.widget.LinearLayout;
 
-import com.google.android.gms.ads.l;
-import com.google.android.gms.ads.m;
-import com.google.android.gms.ads.o;
-import com.google.android.gms.ads.r;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.google.android.gms.security.ProviderInstaller;
 
 import app.util.Logger;
 import app.graphics.net.StringResolver;
@@ -24,14 +36,14 @@ import javax.net.ssl.SSLContext;
 
 public class MainActivity extends Activity {
 	private SausageGameScene gameView;
-	private com.google.android.gms.ads.i adView;
-	private com.google.android.gms.ads.v.c_2 interstitialAd;
+	private AdView adView;
+	private InterstitialAd interstitialAd;
 	private boolean started;
 
 	/**
 	 * The adaptive banner width is in dp: 1080 px at density 3.0 gives 360.
 	 */
-	private com.google.android.gms.ads.g createAdSize(){
+	private AdSize createAdSize(){
 		//アダプティブ広告サイズを取得
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -42,7 +54,7 @@ public class MainActivity extends Activity {
 
         // The integer cast drops any fraction of a dp.
         int adWidth = (int) (widthPixels / density);
-        return com.google.android.gms.ads.g.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 	}
 	
 	/**
@@ -55,7 +67,7 @@ public class MainActivity extends Activity {
 			@Override
 			public void run() {
 				if (interstitialAd != null){
-					interstitialAd.d(MainActivity.this);
+					interstitialAd.show(MainActivity.this);
 				} else {
 					Logger.logError("The interstitial ad wasn't ready yet.");
 					gameView.runPendingAction();
@@ -78,22 +90,22 @@ public class MainActivity extends Activity {
 		StringResolver.setPackageName(this.getPackageName());
 
 		//Admobの初期化
-		o.a(this, new com.google.android.gms.ads.z.c_2() {
+		MobileAds.initialize(this, new OnInitializationCompleteListener() {
 			@Override
-			public void a(com.google.android.gms.ads.z.b_2 initializationStatus) {
+			public void onInitializationComplete(InitializationStatus initializationStatus) {
 			}
 		});
 
 		//テスト端末IDの設定
 		List<String> testDeviceIds = Collections.emptyList();
-		r.a requestConfigurationBuilder = new r.a();
-		requestConfigurationBuilder.b(testDeviceIds);
-		o.b(requestConfigurationBuilder.a());
+		RequestConfiguration.Builder requestConfigurationBuilder = new RequestConfiguration.Builder();
+		requestConfigurationBuilder.setTestDeviceIds(testDeviceIds);
+		MobileAds.setRequestConfiguration(requestConfigurationBuilder.build());
 
 		// One request is shared by the banner and the interstitial load.
-		com.google.android.gms.ads.v.a adRequest = new com.google.android.gms.ads.v.a.a_2().c();
+		AdRequest adRequest = new AdRequest.Builder().build();
 
-		adView = new com.google.android.gms.ads.i(this);
+		adView = new AdView(this);
 
 		//バナー広告のユニットＩＤを設定(自分の広告ユニットＩＤに変更すること)
 		adView.setAdUnitId("BANNER_AD_UNIT_ID");
@@ -102,12 +114,12 @@ public class MainActivity extends Activity {
 		adView.setAdSize(createAdSize());
 
 		//広告リクエストを送信
-		adView.b(adRequest);
+		adView.loadAd(adRequest);
 
 		//広告の表示状態などを処理するAdListener
-		adView.setAdListener(new com.google.android.gms.ads.c_2 (){
+		adView.setAdListener(new AdListener (){
 			@Override
-			public void n(m error) {
+			public void onAdFailedToLoad(LoadAdError error) {
 				Logger.logWarning("receive ad failed (" + error + ").");
 			}
 		});
@@ -117,16 +129,16 @@ public class MainActivity extends Activity {
 		
         // Each outcome of the interstitial (load failure, dismissal, failure to show) runs the
         // game's pending action so play can continue.
-        com.google.android.gms.ads.v.c_2.e(
+        InterstitialAd.load(
 				this,
                 "INTERSTITIAL_AD_UNIT_ID",
                  adRequest,
-                 new com.google.android.gms.ads.v.d_2() {
+                 new InterstitialAdLoadCallback() {
                    @Override
-                   public void a(m loadAdError) {
+                   public void onAdFailedToLoad(LoadAdError loadAdError) {
                      // Handle the error
                      Logger.logError(
-                         "InterstitialAd.onAdFailedToLoad: " + loadAdError.c());
+                         "InterstitialAd.onAdFailedToLoad: " + loadAdError.getMessage());
                      // gameView is assigned later in onCreate; a callback arriving earlier would
                      // find it null.
                      interstitialAd = null;
@@ -134,26 +146,26 @@ public class MainActivity extends Activity {
                    }
 
                    @Override
-                   public void b(com.google.android.gms.ads.v.c_2 interstitial) {
+                   public void onAdLoaded(InterstitialAd interstitial) {
                      // The interstitialAd reference will be null until
                      // an ad is loaded.
                      interstitialAd = interstitial;
-                     interstitialAd.b(new l() {
+                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                        @Override
-                       public void b() {
+                       public void onAdDismissedFullScreenContent() {
                          Logger.logError("InterstitialAd: The ad was dismissed.");
                          gameView.runPendingAction();
                        }
 
                        @Override
-                       public void c(com.google.android.gms.ads.a adError) {
+                       public void onAdFailedToShowFullScreenContent(AdError adError) {
                          // Called when fullscreen content failed to show.
                          Logger.logError("InterstitialAd: The ad failed to show. " + adError);
                          gameView.runPendingAction();
                        }
 
                        @Override
-                       public void e() {
+                       public void onAdShowedFullScreenContent() {
                          // Clear the reference so the ad is not shown a second time.
                          interstitialAd = null;
                        }
@@ -170,11 +182,11 @@ public class MainActivity extends Activity {
 		// Asks Play services to update the security provider and then checks that a TLS 1.3
 		// context can be built; failures are only logged.
 		try{
-			d.a.b.a.c.a.a(getApplicationContext());
+			ProviderInstaller.installIfNeeded(getApplicationContext());
 			SSLContext sslc = SSLContext.getInstance("TLSv1.3");
 			sslc.init(null, null, null);
 			sslc.createSSLEngine();
-		}catch(com.google.android.gms.common.f | com.google.android.gms.common.e_2 | NoSuchAlgorithmException | KeyManagementException e){
+		}catch(GooglePlayServicesRepairableException | GooglePlayServicesNotAvailableException | NoSuchAlgorithmException | KeyManagementException e){
 			Logger.logWarning("SSL handshake error");
 		}
 
@@ -182,13 +194,13 @@ public class MainActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		gameView.stop();
-		adView.a();
+		adView.destroy();
 		super.onDestroy();
 	}
 	@Override
 	public void onPause() {
 		gameView.pause();
-		adView.c();
+		adView.pause();
 		super.onPause();
 	}
 	@Override
@@ -201,6 +213,6 @@ public class MainActivity extends Activity {
 		gameView.initLanguage();
 		gameView.onResume();
 		super.onResume();
-		adView.d();
+		adView.resume();
 	}
 }

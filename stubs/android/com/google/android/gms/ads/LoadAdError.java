@@ -1,9 +1,9 @@
 // Stand-in for the ad SDK's load error: an ad error that arose while loading.
 package com.google.android.gms.ads;
 
-public class m extends a {
+public class LoadAdError extends AdError {
 
-    public m(int code, String message) {
+    public LoadAdError(int code, String message) {
         super(code, message);
     }
 }

@@ -3,17 +3,17 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public final class g {
+public final class AdSize {
 
     final int width;
     final int height;
 
-    private g(int width, int height) {
+    private AdSize(int width, int height) {
         this.width = width;
         this.height = height;
     }
 
-    public static g a(Context context, int widthDp) {
-        return new g(widthDp, widthDp < 468 ? 50 : 60);
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int widthDp) {
+        return new AdSize(widthDp, widthDp < 468 ? 50 : 60);
     }
 }

@@ -1,17 +1,17 @@
 // Stand-in for the ad SDK's ad error (code and message).
 package com.google.android.gms.ads;
 
-public class a {
+public class AdError {
 
     private final int code;
     private final String message;
 
-    public a(int code, String message) {
+    public AdError(int code, String message) {
         this.code = code;
         this.message = message;
     }
 
-    public String c() {
+    public String getMessage() {
         return message;
     }
 

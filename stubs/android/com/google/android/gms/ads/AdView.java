@@ -10,16 +10,16 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-public class i extends View {
+public class AdView extends View {
 
     private String adUnitId;
-    private g adSize;
-    private c_2 listener;
+    private AdSize adSize;
+    private AdListener listener;
     private boolean destroyed;
     private boolean paused;
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public i(Context context) {
+    public AdView(Context context) {
         super(context);
         textPaint.setColor(Color.WHITE);
         textPaint.setTextAlign(Paint.Align.CENTER);
@@ -31,35 +31,35 @@ public class i extends View {
         this.adUnitId = adUnitId;
     }
 
-    public void setAdSize(g size) {
+    public void setAdSize(AdSize size) {
         adSize = size;
         float density = getResources().getDisplayMetrics().density;
         setMinimumHeight(Math.round(size.height * density));
         requestLayout();
     }
 
-    public void setAdListener(c_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    public void b(com.google.android.gms.ads.v.a request) {
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            c_2 current = listener;
+            AdListener current = listener;
             if (current != null) {
-                current.n(new m(3, "No ad network in the stand-in"));
+                current.onAdFailedToLoad(new LoadAdError(3, "No ad network in the stand-in"));
             }
         });
     }
 
-    public void a() {
+    public void destroy() {
         destroyed = true;
     }
 
-    public void c() {
+    public void pause() {
         paused = true;
     }
 
-    public void d() {
+    public void resume() {
         paused = false;
     }
 

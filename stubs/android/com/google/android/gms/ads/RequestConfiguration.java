@@ -5,25 +5,25 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public final class r {
+public final class RequestConfiguration {
 
     private final List<String> testDeviceIds;
 
-    private r(List<String> testDeviceIds) {
+    private RequestConfiguration(List<String> testDeviceIds) {
         this.testDeviceIds = testDeviceIds;
     }
 
-    public static class a {
+    public static class Builder {
 
         private List<String> testDeviceIds = Collections.emptyList();
 
-        public a b(List<String> ids) {
+        public Builder setTestDeviceIds(List<String> ids) {
             testDeviceIds = ids == null ? Collections.<String>emptyList() : new ArrayList<>(ids);
             return this;
         }
 
-        public r a() {
-            return new r(Collections.unmodifiableList(new ArrayList<>(testDeviceIds)));
+        public RequestConfiguration build() {
+            return new RequestConfiguration(Collections.unmodifiableList(new ArrayList<>(testDeviceIds)));
         }
     }
 }

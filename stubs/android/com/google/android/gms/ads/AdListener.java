@@ -1,8 +1,8 @@
 // Stand-in for the ad SDK's banner ad listener.
 package com.google.android.gms.ads;
 
-public abstract class c_2 {
+public abstract class AdListener {
 
-    public void n(m error) {
+    public void onAdFailedToLoad(LoadAdError error) {
     }
 }

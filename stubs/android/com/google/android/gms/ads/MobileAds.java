@@ -1,0 +1,24 @@
+// Stand-in for the ad SDK's entry point (initialisation and request configuration).
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+public final class MobileAds {
+
+    private static RequestConfiguration configuration;
+
+    private MobileAds() {
+    }
+
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationComplete(new InitializationStatus()));
+    }
+
+    public static void setRequestConfiguration(RequestConfiguration requestConfiguration) {
+        configuration = requestConfiguration;
+    }
+}

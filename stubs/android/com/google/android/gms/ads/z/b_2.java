@@ -1,5 +1,0 @@
-// Stand-in for the ad SDK's initialisation status (carries nothing).
-package com.google.android.gms.ads.z;
-
-public class b_2 {
-}
