@@ -124,7 +124,7 @@ public class GameScreen extends GameView {
             saveSettings();
         }
         //文字列の言語設定
-        localeStrings = Services.getRightPanel();
+        localeStrings = Services.getLocaleStrings();
 
         // The old reset button is removed from both the layers and the button list before it is
         // rebuilt, so a language change never leaves two of them. The new one takes the label for
@@ -300,7 +300,7 @@ public class GameScreen extends GameView {
             @Override
             public void onValue(String result) {
                 if (result == null) {
-                    StringResolver localeStrings = Services.getRightPanel();
+                    StringResolver localeStrings = Services.getLocaleStrings();
                     queueSoundStop("beep");
                     showAlert(localeStrings.getStringByName("TITLE_ERROR_INTERNET_CONNECTION"), localeStrings.getStringByName("ERROR_INTERNET_CONNECTION"));
                 } else {
@@ -421,13 +421,13 @@ public class GameScreen extends GameView {
     }
 
     protected void registerServices() {
-        Services.setFontManager(getSoundPlayer());
-        Services.setTracker(bgmPlayer);
+        Services.setSoundPlayer(getSoundPlayer());
+        Services.setBgmPlayer(bgmPlayer);
         Services.setRandom(textureCache);
         Services.resetRandom(new RandomHelper());
         Services.setRenderer(this);
-        Services.setDataSource(eventManager);
-        Services.setViewHost(getSKMGraphics());
+        Services.setSceneStack(eventManager);
+        Services.setPainter(getSKMGraphics());
         Services.resetPreferences(getSettings());
     }
 
@@ -863,7 +863,7 @@ public class GameScreen extends GameView {
         String text;
         String tag = message;
         if (tag == null) {
-            tag = Services.getLeftPanel().getStringByName("tweet_tag");
+            tag = Services.getGameStrings().getStringByName("tweet_tag");
         }
         text = tag + " #example_game";
         super.shareContent(searchTags, linkUrl, imageUrl, text);

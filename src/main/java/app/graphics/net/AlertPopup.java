@@ -24,7 +24,7 @@ public class AlertPopup {
 		if ( visible ) {
 	        // The "ok" label is resolved on the calling thread. The dialog is built and shown on
 	        // the UI thread.
-	        final String ok= Services.getRightPanel().getStringByName( "ok" );
+	        final String ok= Services.getLocaleStrings().getStringByName( "ok" );
 	        Services.getRenderer().getActivity().runOnUiThread(
 	        	new Runnable () {
 		            public void run () {

@@ -28,8 +28,8 @@ public class BrowserLauncher {
 		} catch (ActivityNotFoundException exception) {
 			final String error_no_browser = "error_no_browser";
 			// The strings are looked up by name: "title_error_no_browser" and "error_no_browser".
-			String title = Services.getRightPanel().getStringByName("title_" + error_no_browser);
-			String message = Services.getRightPanel().getStringByName(error_no_browser);
+			String title = Services.getLocaleStrings().getStringByName("title_" + error_no_browser);
+			String message = Services.getLocaleStrings().getStringByName(error_no_browser);
 			AlertPopup popup= new AlertPopup( "alert_" + error_no_browser, title, message );
 			popup.setVisible( true );
 		}

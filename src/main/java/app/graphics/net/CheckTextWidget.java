@@ -93,7 +93,7 @@ public class CheckTextWidget extends TextWidget {
 	public void setIcons(final BitmapTile checked, final BitmapTile unchecked) {
 		checkedIcon = checked;
 		uncheckedIcon = unchecked;
-		final CanvasPainter painter = Services.getViewHost();
+		final CanvasPainter painter = Services.getPainter();
 		if (font != null) { painter.applyTextStyle(font); }
 		// Replaces the width outright rather than adding to it, so repeated calls do not
 		// accumulate.

@@ -95,7 +95,7 @@ public abstract class GameView extends RendererView {
 		resources.updateConfiguration(config, resources.getDisplayMetrics());
 		language = lang;
 		settings.putString("language", lang);
-		Services.setRightPanel(new StringResolver(resources));
+		Services.setLocaleStrings(new StringResolver(resources));
 	}
 
 	public String[] getSupportedLangs() {

@@ -35,7 +35,7 @@ public class HttpRequest {
      * yields an empty string.
      */
     public static String getErrorMessage(int code) {
-        StringResolver leftPane = Services.getLeftPanel();
+        StringResolver leftPane = Services.getGameStrings();
         int message;
         if (code == -99) {
             message = MessageCodes.MESSAGE_MINUS_99;
@@ -93,7 +93,7 @@ public class HttpRequest {
      * Same code set as getErrorMessage, resolved to hint text instead.
      */
     public static String getHintMessage(int code) {
-        StringResolver leftPane = Services.getLeftPanel();
+        StringResolver leftPane = Services.getGameStrings();
 
         int message;
         if (code == -99) {

@@ -10,12 +10,12 @@ import app.sprite.GameScreen;
  * run.
  */
 public class Services {
-    private static SoundEffectController fontManager;
-    private static AudioController tracker;
-    private static SceneStack dataSource;
-    private static CanvasPainter viewHost;
-    private static StringResolver leftPanel;
-    private static StringResolver rightPanel;
+    private static SoundEffectController soundPlayer;
+    private static AudioController bgmPlayer;
+    private static SceneStack sceneStack;
+    private static CanvasPainter painter;
+    private static StringResolver gameStrings;
+    private static StringResolver localeStrings;
     private static GameScreen renderer;
     private static RandomHelper random;
     private static BillingManager billing;
@@ -32,8 +32,8 @@ public class Services {
     public static void setBilling( BillingManager billing ) {
         Services.billing = billing;
     }
-    public static void setFontManager( SoundEffectController fontManager ) {
-        Services.fontManager = fontManager;
+    public static void setSoundPlayer( SoundEffectController soundPlayer ) {
+        Services.soundPlayer = soundPlayer;
     }
     public static RandomHelper getRandom() {
         return random;
@@ -59,43 +59,43 @@ public class Services {
 	public static void setRenderer ( GameScreen renderer ) {
 		Services.renderer= renderer;
 	}
-    public static AudioController getTracker() {
-        return tracker;
+    public static AudioController getBgmPlayer() {
+        return bgmPlayer;
     }
-    public static SceneStack getDataSource() {
-        return dataSource;
+    public static SceneStack getSceneStack() {
+        return sceneStack;
     }
-    public static CanvasPainter getViewHost() {
-        return viewHost;
+    public static CanvasPainter getPainter() {
+        return painter;
     }
-    public static StringResolver getLeftPanel() {
-        return leftPanel;
+    public static StringResolver getGameStrings() {
+        return gameStrings;
     }
-    public static StringResolver getRightPanel() {
-        return rightPanel;
+    public static StringResolver getLocaleStrings() {
+        return localeStrings;
     }
-    public static SoundEffectController getFontManager () {
-    	return fontManager;
+    public static SoundEffectController getSoundPlayer () {
+    	return soundPlayer;
     }
-    public static void setTracker ( AudioController source ) {
-        tracker= source;
+    public static void setBgmPlayer ( AudioController source ) {
+        bgmPlayer= source;
     }
-    public static void setDataSource ( SceneStack source ) {
-        dataSource= source;
-    }
-    
-    public static void setViewHost ( CanvasPainter source ) {
-        viewHost= source;
+    public static void setSceneStack ( SceneStack source ) {
+        sceneStack= source;
     }
     
-    public static void setLeftPanel ( StringResolver source ) {
-        leftPanel= source;
+    public static void setPainter ( CanvasPainter source ) {
+        painter= source;
+    }
+    
+    public static void setGameStrings ( StringResolver source ) {
+        gameStrings= source;
     }
     
     /**
      * BrowserLauncher and AlertPopup read their strings from this resolver.
      */
-    public static void setRightPanel ( StringResolver source ) {
-        rightPanel= source;
+    public static void setLocaleStrings ( StringResolver source ) {
+        localeStrings= source;
     }    
 }

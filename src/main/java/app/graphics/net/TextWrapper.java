@@ -15,7 +15,7 @@ public class TextWrapper {
 			return lines;
 		}
 		// The painter must carry the font for every measureText call below.
-		final CanvasPainter painter = Services.getViewHost();
+		final CanvasPainter painter = Services.getPainter();
 		painter.applyTextStyle(font);
 		if (painter.measureText(text) <= width) {
 			final String array[] = text.split("\n");

@@ -26,12 +26,12 @@ class ConsumeCallback implements ConsumeResponseListener {
 				this.acknowledger.screen.setLevel(PurchaseScreen.LEVEL_READY);
 				break;
 			case 7: // ITEM_ALREADY_OWNED
-				this.acknowledger.screen.statusMessage = Services.getRightPanel().getStringByName("iap_already_bought");
+				this.acknowledger.screen.statusMessage = Services.getLocaleStrings().getStringByName("iap_already_bought");
 				this.acknowledger.screen.setLevel(PurchaseScreen.LEVEL_ALREADY_BOUGHT);
 				break;
 			default:
 				Logger.logError("consumePurchase: " + billingResult.getResponseCode() + ": " + billingResult.getDebugMessage());
-				this.acknowledger.screen.statusMessage = Services.getRightPanel().getStringByName("ERROR_CONNECTION") + "\n(Error code: " + billingResult.getResponseCode() + ", error message: " + billingResult.getDebugMessage() + ")";
+				this.acknowledger.screen.statusMessage = Services.getLocaleStrings().getStringByName("ERROR_CONNECTION") + "\n(Error code: " + billingResult.getResponseCode() + ", error message: " + billingResult.getDebugMessage() + ")";
 				this.acknowledger.screen.setLevel(PurchaseScreen.LEVEL_ERROR);
 		}
 	}

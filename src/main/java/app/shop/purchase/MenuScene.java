@@ -105,7 +105,7 @@ public class MenuScene extends Scene {
     protected void onInit() {
         this.showTranslation = true;
         GameScreen game = Services.getRenderer();
-        StringResolver s = Services.getRightPanel();
+        StringResolver s = Services.getLocaleStrings();
         TextStyle fontStyle = new TextStyle(14);
         this.appKey = game.getAppId();
         int series = game.getSeries();
@@ -143,7 +143,7 @@ public class MenuScene extends Scene {
     protected void onDraw(CanvasPainter canvas) {
         int width = Services.getRenderer().getDrawWidth();
         int height =  Services.getRenderer().getDrawHeight();
-        StringResolver str = Services.getRightPanel();        
+        StringResolver str = Services.getLocaleStrings();        
         canvas.setColor(ArgbColor.BLACK);
         canvas.fillRect(0, 0, width + 1, height);
         canvas.applyTextStyle(new TextStyle(TextStyle.DEFAULT_STYLE, 28));
@@ -168,7 +168,7 @@ public class MenuScene extends Scene {
 
     @Override
     public void setActive(boolean active) {
-        StringResolver resolver = Services.getRightPanel();
+        StringResolver resolver = Services.getLocaleStrings();
         // The translation and support buttons are hidden when the language string is "ja".
         boolean isJapanese = resolver.getStringByName("lang").equals("ja");
         this.materialListButton.setVisible(active);

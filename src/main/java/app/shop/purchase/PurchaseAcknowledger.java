@@ -43,12 +43,12 @@ class PurchaseAcknowledger implements AcknowledgePurchaseResponseListener {
 				this.screen.setLevel(PurchaseScreen.LEVEL_READY);
 				break;
 			case 7: // ITEM_ALREADY_OWNED
-				this.screen.statusMessage = Services.getRightPanel().getStringByName("iap_already_bought");
+				this.screen.statusMessage = Services.getLocaleStrings().getStringByName("iap_already_bought");
 				this.screen.setLevel(PurchaseScreen.LEVEL_ALREADY_BOUGHT);
 				break;
 			default:
 				Logger.logError("acknowledgePurchase: " + billingResult.getResponseCode() + ": " + billingResult.getDebugMessage());
-				this.screen.statusMessage = Services.getRightPanel().getStringByName("ERROR_CONNECTION") + "\n(Error code: " + billingResult.getResponseCode() + ", error message: " + billingResult.getDebugMessage() + ")";
+				this.screen.statusMessage = Services.getLocaleStrings().getStringByName("ERROR_CONNECTION") + "\n(Error code: " + billingResult.getResponseCode() + ", error message: " + billingResult.getDebugMessage() + ")";
 				this.screen.setLevel(PurchaseScreen.LEVEL_ERROR);
 		}
 	}

@@ -164,7 +164,7 @@ public class PurchaseScreen extends Scene implements PurchasesUpdatedListener {
 						}
 						break;
 					default:
-						p.statusMessage = Services.getRightPanel().getStringByName("ERROR_CONNECTION");
+						p.statusMessage = Services.getLocaleStrings().getStringByName("ERROR_CONNECTION");
 						p.setLevel(LEVEL_ERROR);
 						return;
 				}
@@ -227,9 +227,9 @@ public class PurchaseScreen extends Scene implements PurchasesUpdatedListener {
 					this.lastPurchasedSku = sku;
 
 					if (this.thankYou != null && this.thankYou[i]) {
-						this.statusMessage = Services.getRightPanel().getStringByName("thank_you");
+						this.statusMessage = Services.getLocaleStrings().getStringByName("thank_you");
 					} else {
-						this.statusMessage = Services.getRightPanel().getStringByName("iap_bought").replace("$s", "\"" + name + "\"");
+						this.statusMessage = Services.getLocaleStrings().getStringByName("iap_bought").replace("$s", "\"" + name + "\"");
 						game.setPurchase(this.lastPurchasedSku);
 					}
 					break;
@@ -274,14 +274,14 @@ public class PurchaseScreen extends Scene implements PurchasesUpdatedListener {
 				// an OK result without purchases is reported as an error
 			default:
 				Logger.logError("onPurchasesUpdated: " + billingResult.getResponseCode() + ": " + billingResult.getDebugMessage());
-				statusMessage = Services.getRightPanel().getStringByName("ERROR_CONNECTION") + "\n(Error code: " + billingResult.getResponseCode() + ", error message: " + billingResult.getDebugMessage() + ")";
+				statusMessage = Services.getLocaleStrings().getStringByName("ERROR_CONNECTION") + "\n(Error code: " + billingResult.getResponseCode() + ", error message: " + billingResult.getDebugMessage() + ")";
 				setLevel(LEVEL_ERROR);
 				return;
 			case 1: // USER_CANCELED
 				setLevel(LEVEL_READY);
 				return;
 			case 7: // ITEM_ALREADY_OWNED
-				statusMessage = Services.getRightPanel().getStringByName("iap_already_bought");
+				statusMessage = Services.getLocaleStrings().getStringByName("iap_already_bought");
 				setLevel(LEVEL_ALREADY_BOUGHT);
 				return;
 		}
@@ -355,7 +355,7 @@ public class PurchaseScreen extends Scene implements PurchasesUpdatedListener {
 
 			if (itemButton.isButtonHit(x, y)) {
 				if (isOwned(skus[i])) {
-					statusMessage = Services.getRightPanel().getStringByName("dont_need_to_buy");
+					statusMessage = Services.getLocaleStrings().getStringByName("dont_need_to_buy");
 					setLevel(LEVEL_ALREADY_BOUGHT);
 					return true;
 				}
@@ -411,7 +411,7 @@ public class PurchaseScreen extends Scene implements PurchasesUpdatedListener {
 
 		itemButtons = new SynchronizedList<MenuItem>();
 
-		StringResolver fontResolver = Services.getRightPanel();
+		StringResolver fontResolver = Services.getLocaleStrings();
 
 		errorLines = new SynchronizedList<String>();
 		errorLines.add(fontResolver.getStringByName("error_iap"));
@@ -443,7 +443,7 @@ public class PurchaseScreen extends Scene implements PurchasesUpdatedListener {
 
 	@Override
 	protected void onDraw(CanvasPainter g) {
-		StringResolver fontResolver = Services.getRightPanel();
+		StringResolver fontResolver = Services.getLocaleStrings();
 
 		g.setColor(ArgbColor.BLACK);
 		g.fillRect(0, 0, width + 1, height);
@@ -506,7 +506,7 @@ public class PurchaseScreen extends Scene implements PurchasesUpdatedListener {
 				TextStyle descStyle = new TextStyle(18);
 				g.applyTextStyle(descStyle);
 
-				Services.getLeftPanel();
+				Services.getGameStrings();
 				int cx = compact ? 40 : 60;
 				int textWidth = width - cx * 2;
 				int k = 0;

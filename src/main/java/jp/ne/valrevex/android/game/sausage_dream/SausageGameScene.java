@@ -115,7 +115,7 @@ public class SausageGameScene extends GameScreen {
   }
 
   private final String getShareString() {
-    final boolean japanese = Services.getRightPanel().getStringByName("lang").equals("ja");
+    final boolean japanese = Services.getLocaleStrings().getStringByName("lang").equals("ja");
     String sp = japanese ? "【" : "[";
     String appName = fallbackStrings.getStringByName("app_name").replace("\n", " ");
     String tag =
@@ -141,7 +141,7 @@ public class SausageGameScene extends GameScreen {
     language2 = lang;
     super.setLanguage(lang);
 
-    Services.setLeftPanel(fallbackStrings = new StringResolver(activity.getResources()));
+    Services.setGameStrings(fallbackStrings = new StringResolver(activity.getResources()));
 
     removeLayer(resetButton);
     buttons.remove(resetButton);
@@ -153,7 +153,7 @@ public class SausageGameScene extends GameScreen {
       removeLayer(hiddenResetButton);
       removeButton(hiddenResetButton);
     }
-    StringResolver strings = Services.getRightPanel();
+    StringResolver strings = Services.getLocaleStrings();
     retryButton = new GradientPanel(strings.getString(R.string.retry));
     resetButton2 = new GradientPanel(strings.getString(R.string.reset));
     shareButton = new GradientPanel(strings.getString(R.string.share));

@@ -79,13 +79,13 @@ public class SettingsTest {
         h.frames(3);
         MainMenuScene reset = h.menu();
         assertNotSame("the game was reset to a new menu", menu, reset);
-        assertEquals("ja", Services.getRightPanel().getStringByName("lang"));
+        assertEquals("ja", Services.getLocaleStrings().getStringByName("lang"));
         String start = h.activity.getString(R.string.start);
         assertEquals(start, GameHarness.get(GameHarness.get(reset, "startButton"), "text"));
         assertFalse(start.equals("Start"));
 
         h.restart();
-        assertEquals("ja", Services.getRightPanel().getStringByName("lang"));
+        assertEquals("ja", Services.getLocaleStrings().getStringByName("lang"));
     }
 
     @Test

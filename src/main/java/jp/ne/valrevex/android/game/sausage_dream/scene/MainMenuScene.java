@@ -91,19 +91,19 @@ public class MainMenuScene extends Scene {
             } else if (soundToggle.contains(x, y)) {
                 // The check box has already flipped on this press, so its new state drives both
                 // the live player and the stored setting.
-                Services.getFontManager().setEnabled(soundToggle.isBoxChecked());
+                Services.getSoundPlayer().setEnabled(soundToggle.isBoxChecked());
                 Services.getRenderer().setSettingBoolean("isSoundEnabled", soundToggle.isBoxChecked());
                 if (!soundToggle.isBoxChecked()) {
                     // Turning sound off also drops any queued sounds so they do not play later.
                     Services.getRenderer().clearQueues();
                 }
             } else if (bgmToggle.contains(x, y)) {
-                Services.getTracker().setEnabled(bgmToggle.isBoxChecked());
+                Services.getBgmPlayer().setEnabled(bgmToggle.isBoxChecked());
                 Services.getRenderer().setSettingBoolean("isBgmEnabled", bgmToggle.isBoxChecked());
                 if (bgmToggle.isBoxChecked()) {
-                    Services.getTracker().resume();
+                    Services.getBgmPlayer().resume();
                 } else {
-                    Services.getTracker().pause();
+                    Services.getBgmPlayer().pause();
                 }
             } else {
                 // The tooltip holds the language code set in onInit, so the chosen code is stored
@@ -146,7 +146,7 @@ public class MainMenuScene extends Scene {
         // the opening only uses slots 0 and 1.
         openingSprites = new TextSprite[20];
 
-        StringResolver m_MenuPanel = Services.getRightPanel();
+        StringResolver m_MenuPanel = Services.getLocaleStrings();
         TextStyle m_Font = new TextStyle(14);
 
         // メニューボタンを準備
@@ -316,7 +316,7 @@ public class MainMenuScene extends Scene {
         // the opening was skipped straight to the title.
         if (md == 1 || md == 2) {
             if (!openingPlayed) {
-                Services.getTracker().play("opening", true);
+                Services.getBgmPlayer().play("opening", true);
                 openingPlayed = true;
             }
         } else if (md == 3) {
@@ -362,9 +362,9 @@ public class MainMenuScene extends Scene {
             m_LangBtn[i].setPosition(x, y);
         }
         // 音量設定
-        CanvasPainter g2d = Services.getViewHost();
+        CanvasPainter g2d = Services.getPainter();
         TextStyle m_Font = new TextStyle(TextStyle.DEFAULT_STYLE, 20);
-        String text = Services.getRightPanel().getStringByName("language");
+        String text = Services.getLocaleStrings().getStringByName("language");
         g2d.applyTextStyle(m_Font);
         int stringWidth = g2d.measureText(text);
         // Same x as the "language" label drawn in drawSettings, so the sound toggles line up under
@@ -401,7 +401,7 @@ public class MainMenuScene extends Scene {
 
         // 黒からだんだん出てくる
         if (tickCount == 50) {
-            openingSprites[0] = new TextSprite(textFont, Services.getLeftPanel().getStringByName("opening1"), true,
+            openingSprites[0] = new TextSprite(textFont, Services.getGameStrings().getStringByName("opening1"), true,
                     m_Width / 2, m_Height / 2);
             openingSprites[0].setColorAndTarget(0, 0, 0, 255, 255, 255, 4, 4, 4);
             openingSprites[0].setPosition(m_Width / 2, m_Height / 2);
@@ -412,7 +412,7 @@ public class MainMenuScene extends Scene {
         }
         // 白くなる
         else if (tickCount == 320) {
-            openingSprites[0] = new TextSprite(textFont, Services.getLeftPanel().getStringByName("opening2"), true,
+            openingSprites[0] = new TextSprite(textFont, Services.getGameStrings().getStringByName("opening2"), true,
                     m_Width / 2, m_Height / 2);
             openingSprites[0].setColorAndTarget(0, 0, 0, 255, 255, 255, 4, 4, 4);
             openingSprites[0].setPosition(m_Width / 2, m_Height / 2);
@@ -423,7 +423,7 @@ public class MainMenuScene extends Scene {
         }
         // 画面左から出てくる
         else if (tickCount == 600) {
-            openingSprites[0] = new TextSprite(textFont, Services.getLeftPanel().getStringByName("opening3"), true,
+            openingSprites[0] = new TextSprite(textFont, Services.getGameStrings().getStringByName("opening3"), true,
                     0, 0);
             openingSprites[0].setColorAndTarget(0, 0, 0, 255, 255, 255, 8, 8, 8);
             // The sprite starts at x = 110 and moves left at 1 per tick for 30 ticks.
@@ -433,8 +433,8 @@ public class MainMenuScene extends Scene {
         }
         // 画面右から出てくる
         else if (tickCount == 800) {
-            String str = Services.getLeftPanel().getStringByName("opening4");
-            CanvasPainter g2d = Services.getViewHost();
+            String str = Services.getGameStrings().getStringByName("opening4");
+            CanvasPainter g2d = Services.getPainter();
             g2d.applyTextStyle(textFont);
             openingSprites[1] = new TextSprite(textFont, str, true, 0, 0);
             openingSprites[1].setColorAndTarget(0, 0, 0, 255, 255, 255, 8, 8, 8);
@@ -451,7 +451,7 @@ public class MainMenuScene extends Scene {
         }
         // 赤で出す
         else if (tickCount == 1070) {
-            openingSprites[0] = new TextSprite(titleFont, Services.getLeftPanel().getStringByName("opening5"), true,
+            openingSprites[0] = new TextSprite(titleFont, Services.getGameStrings().getStringByName("opening5"), true,
                     0, 0);
             openingSprites[0].setColorAndTarget(0, 0, 0, 255, 0, 0, 2, 2, 2);
             openingSprites[0].setPosition(m_Width / 2, m_Height / 2);
@@ -481,7 +481,7 @@ public class MainMenuScene extends Scene {
 
         g2d.applyTextStyle(new TextStyle(TextStyle.DEFAULT_STYLE, 44));
         g2d.setColor(ArgbColor.WHITE);
-        String[] titles = Services.getLeftPanel().getStringByName("app_name").split("\n");
+        String[] titles = Services.getGameStrings().getStringByName("app_name").split("\n");
         for (int i = 0; i < titles.length; i++) {
             int x = (m_Width - g2d.measureText(titles[i])) / 2;
             // Lines are centred on height/3 with 80 pixel spacing; two lines sit at h/3 - 40 and
@@ -495,7 +495,7 @@ public class MainMenuScene extends Scene {
         int m_Width = Services.getRenderer().getDrawWidth();
         int m_Height = Services.getRenderer().getDrawHeight();
 
-        StringResolver m_Panel = Services.getRightPanel();
+        StringResolver m_Panel = Services.getLocaleStrings();
         g2d.setColor(ArgbColor.BLACK);
         g2d.fillRect(0, 0, m_Width, m_Height);
         TextStyle m_Font = new TextStyle(TextStyle.DEFAULT_STYLE, 28);
@@ -517,7 +517,7 @@ public class MainMenuScene extends Scene {
      * The current language code is read from the string resources under "lang".
      */
     private final String getLanguage() {
-        return Services.getRightPanel().getStringByName("lang");
+        return Services.getLocaleStrings().getStringByName("lang");
     }
 
     public void resetDonation() {

@@ -86,11 +86,11 @@ public class SausageCountScene extends Scene {
     protected void onInit() {
         sausageGame = (SausageGameScene) Services.getRenderer();
         sausageCount = sausageGame.getNumberOfSausage();
-        sausageUpButton = new Button(Services.getLeftPanel()
+        sausageUpButton = new Button(Services.getGameStrings()
                 .getStringByName("sausage_up"));
-        sausageDownButton = new Button(Services.getLeftPanel()
+        sausageDownButton = new Button(Services.getGameStrings()
                 .getStringByName("sausage_down"));
-        startButton = new Button(Services.getRightPanel().getStringByName(
+        startButton = new Button(Services.getLocaleStrings().getStringByName(
                 "start"));
         sausageGame.addLayer(sausageUpButton);
         sausageGame.addLayer(sausageDownButton);
@@ -111,12 +111,12 @@ public class SausageCountScene extends Scene {
         g2d.setColor(ArgbColor.WHITE);
         // font
         g2d.applyTextStyle(headerFont);
-        g2d.drawCenteredText(Services.getLeftPanel().getStringByName(
+        g2d.drawCenteredText(Services.getGameStrings().getStringByName(
                 "stage_start_title"), m_Width / 2, 50);
 
         g2d.applyTextStyle(bodyFont);
         g2d.drawCenteredText(
-                Services.getLeftPanel().getStringByName("usage"),
+                Services.getGameStrings().getStringByName("usage"),
                 m_Width / 2, 100);
         g2d.applyTextStyle(bigFont);
         String sausageCountStr = sausageCount + "";
@@ -127,7 +127,7 @@ public class SausageCountScene extends Scene {
                 - stringWidth, m_Height / 2 + 20);
 
         g2d.applyTextStyle(bodyFont);
-        final String unit = Services.getLeftPanel().getStringByName("unit");
+        final String unit = Services.getGameStrings().getStringByName("unit");
         g2d.drawText(unit, countLeft, m_Height / 2 + 20);
 
         int spinnerLeft = countLeft + g2d.measureText(unit) + 60;
@@ -144,10 +144,10 @@ public class SausageCountScene extends Scene {
 
         g2d.applyTextStyle(smallFont);
         final boolean isMobile = !DebugFlags.isDesktop();
-        String str1 = Services.getLeftPanel().getStringByName("caution1");
-        String str2 = Services.getLeftPanel().getStringByName(
+        String str1 = Services.getGameStrings().getStringByName("caution1");
+        String str2 = Services.getGameStrings().getStringByName(
                 "caution2" + (isMobile ? "_mobile" : ""));
-        String str3 = Services.getLeftPanel().getStringByName(
+        String str3 = Services.getGameStrings().getStringByName(
                 "caution3" + (isMobile ? "_mobile" : ""));
         // All three caution lines share one left edge, taken from the widest line, so the block is
         // centred as a whole.
