@@ -55,12 +55,12 @@ public class AudioController extends AudioPlayer{
 		stopPlayback(true);
 	}
 	/**
-	 * A false isStop keeps the current key so a later resume can replay it; a true one forgets it.
+	 * A false forgetKey keeps the current key so a later resume can replay it; a true one forgets it.
 	 */
-	public void stopPlayback(boolean isStop) {
+	public void stopPlayback(boolean forgetKey) {
 		if(activePlayer == musicPlayer){
 			musicPlayer.stopCurrent();
-			if(isStop){
+			if(forgetKey){
 				musicPlayer.clearCurrent();
 			}
 		}

@@ -19,8 +19,8 @@ public class MusicPlayer extends AudioPlayer {
 	private boolean paused;
 	private MusicPrepareTask prepareTask;
 
-	public MusicPlayer(Context Ctx, boolean remember){
-		super(Ctx);
+	public MusicPlayer(Context ctx, boolean remember){
+		super(ctx);
 		rememberLast = remember;
 		resourceIds = new HashMap<>();
 		lock = new Object();

@@ -24,7 +24,7 @@ public class SoundEffectPlayer extends AudioPlayer{
 		super(ctx);
 		// API level 21 introduced SoundPool.Builder, so older devices use the deprecated
 		// constructor.
-		soundPool = Build.VERSION.SDK_INT < 21 ?
+		soundPool = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ?
 			createLegacyPool():
 			createPool();
 		soundIds = new HashMap<>();

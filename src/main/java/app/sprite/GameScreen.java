@@ -158,7 +158,7 @@ public class GameScreen extends GameView {
     }
 
     protected void handleDirectionTouch(double touchX, double touchY) {
-        if (directionButton.isChecked2()) {
+        if (directionButton.isPressed()) {
             int direction = directionButton.computeDirection(touchX, touchY);
             int up = direction & 1;
             int right = direction & 4;

@@ -33,7 +33,7 @@ public class BillingManager {
     private boolean connected;
     /**
      * The product and consumable arrays are not used. The constructor does not start a connection;
-     * startConnection is first called in endConnection.
+     * startConnection does.
      */
     public BillingManager( Activity activity, final VoidCallback onConnected, PurchasesUpdatedListener purchaseListener, String[] productIapKeys, String[] consumableSkuElements, String[] consumableIapKeys ) {
         this.activity= activity;
@@ -141,9 +141,8 @@ public class BillingManager {
             } );
         }
     }
-    public void endConnection() {
+    public void startConnection() {
         if ( this.billingClient != null ) {
-            // This call starts the connection rather than ending it.
             this.billingClient.startConnection( this.setupListener );
         }
     }

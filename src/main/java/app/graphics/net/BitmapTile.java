@@ -32,7 +32,7 @@ public class BitmapTile
 		this.bitmap = b;
 	}
 
-	private final String makeKey(int width, int height)
+	private final String sizeSuffix(int width, int height)
 	{
 		// Suffix for scaled copies, e.g. key "7" at 40x20 gives "7_40_20".
 		return "_" + width + "_" + height;
@@ -62,8 +62,7 @@ public class BitmapTile
 	{
 
 		// An override of 0 means use the bitmap's own size.
-		int h = overrideHeight != 0 ? overrideHeight : bitmap.getHeight();
-		return h;
+		return overrideHeight != 0 ? overrideHeight : bitmap.getHeight();
 	}
 
 	public Bitmap getBitmap()
@@ -74,12 +73,12 @@ public class BitmapTile
 	public BitmapTile scaledCopy(int width, int height)
 	{
 		// A tile without a key, such as a filter result, gives a copy without a key, never cached.
-		String key2 = key == null ? null : key + makeKey(width, height);
+		String scaledKey = key == null ? null : key + sizeSuffix(width, height);
 		BitmapCache cache = BitmapCache.getInstance();
 		// A cached scaled copy is reused instead of being scaled again.
-		if (key2 != null && cache.contains(key2))
+		if (scaledKey != null && cache.contains(scaledKey))
 		{
-			return new BitmapTile(key2, cache.get(key2));
+			return new BitmapTile(scaledKey, cache.get(scaledKey));
 		}
 		int w = this.bitmap.getWidth();
 		int h = this.bitmap.getHeight();
@@ -91,10 +90,10 @@ public class BitmapTile
 
 		Bitmap b = Bitmap.createBitmap(bitmap, 0, 0, w, h, m, true);
 
-		if (key2 != null && cache.isEnabled())
-			cache.put(key2, b);
+		if (scaledKey != null && cache.isEnabled())
+			cache.put(scaledKey, b);
 
-		return new BitmapTile(key2, b);
+		return new BitmapTile(scaledKey, b);
 	}
 
 	@Override

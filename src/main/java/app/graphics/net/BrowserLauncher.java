@@ -26,11 +26,11 @@ public class BrowserLauncher {
 		try {
 			activity.startActivity(intent);
 		} catch (ActivityNotFoundException exception) {
-			final String error_no_browser = "error_no_browser";
+			final String errorKey = "error_no_browser";
 			// The strings are looked up by name: "title_error_no_browser" and "error_no_browser".
-			String title = Services.getLocaleStrings().getStringByName("title_" + error_no_browser);
-			String message = Services.getLocaleStrings().getStringByName(error_no_browser);
-			AlertPopup popup= new AlertPopup( "alert_" + error_no_browser, title, message );
+			String title = Services.getLocaleStrings().getStringByName("title_" + errorKey);
+			String message = Services.getLocaleStrings().getStringByName(errorKey);
+			AlertPopup popup= new AlertPopup( "alert_" + errorKey, title, message );
 			popup.setVisible( true );
 		}
 	}

@@ -65,7 +65,7 @@ public class CanvasPainter
 	{
 		// Black base colour so the shader's colours draw at full opacity instead of inheriting an
 		// old colour's alpha.
-		paint.setColor(Color.rgb(0, 0, 0));
+		paint.setColor(Color.BLACK);
 		paint.setShader(value == null ? null : value.getShader());
 	}
 
@@ -74,9 +74,9 @@ public class CanvasPainter
 		return (int) paint.measureText(text);
 	}
 
-	public void translate(double d, double e)
+	public void translate(double dx, double dy)
 	{
-		canvas.translate((float) d, (float) e);
+		canvas.translate((float) dx, (float) dy);
 	}
 
 	public void restore()
@@ -86,11 +86,9 @@ public class CanvasPainter
 
 	public void clipToRect(int x, int y, int w, int h)
 	{
-		int i = x + w;
-		int j = y + h;
 		// Every clipToRect must be balanced by restore(), which pops this save.
 		canvas.save();
-		canvas.clipRect(x, y, i, j);
+		canvas.clipRect(x, y, x + w, y + h);
 	}
 
 	/**
@@ -105,8 +103,7 @@ public class CanvasPainter
 			ArgbColor strokeColor, int strokeWidth)
 	{
 		// Stroke pass first, then fill on top, so the outline is visible only outside the glyphs.
-		int savedColor = strokeColor.getArgb();
-		paint.setColor(savedColor);
+		paint.setColor(strokeColor.getArgb());
 		float savedStrokeWidth = paint.getStrokeWidth();
 		paint.setStrokeWidth(strokeWidth);
 		paint.setStyle(Paint.Style.STROKE);
@@ -188,11 +185,11 @@ public class CanvasPainter
 
 	}
 
-	public void fillPie(int x, int y, int w, int h, int startAngle, int inAngle)
+	public void fillPie(int x, int y, int w, int h, int startAngle, int sweepAngle)
 	{
 		paint.setStyle(Paint.Style.FILL);
 		// Angles are negated, so positive values run counter-clockwise on screen.
-		canvas.drawArc(new RectF(x, y, x + w, y + h), -startAngle, -inAngle, true, paint);
+		canvas.drawArc(new RectF(x, y, x + w, y + h), -startAngle, -sweepAngle, true, paint);
 		paint.setStyle(Paint.Style.FILL_AND_STROKE);
 	}
 

@@ -25,11 +25,11 @@ public class CheckTextWidget extends TextWidget {
 
 	@Override
 	public boolean hitTest(
-		final double x, final double y, final boolean toggle, final boolean init)
+		final double x, final double y, final boolean toggle, final boolean force)
 	{
-		boolean result = super.hitTest(x, y, toggle, init);
-		// init blocks the box toggle, just as force blocks the checked toggle in the base class.
-		if (toggle && result && !init) {
+		boolean result = super.hitTest(x, y, toggle, force);
+		// force blocks the box toggle, as it blocks the checked toggle in the base class.
+		if (toggle && result && !force) {
 			setBoxChecked(!isBoxChecked());
 		}
 		return result;
@@ -66,16 +66,15 @@ public class CheckTextWidget extends TextWidget {
 	
 	@Override
 	protected void drawLines(final CanvasPainter painter) {
-		final double $1_3 = 1.3;
-		final int height2 = NumberUtil.toInt(font.getSize() * $1_3);
+		final int lineHeight = NumberUtil.toInt(font.getSize() * 1.3);
 		// Text is left-aligned after the box and gap. drawCenteredText is therefore given the
 		// centre of each line.
 		final int x = left + checkedIcon.getDisplayWidth() + gap;
-		final int top_off = top + (height / 2)
-			- NumberUtil.toInt(lines.length / 2) * height2/2;
+		final int lineTop = top + (height / 2)
+			- lines.length / 2 * lineHeight/2;
 		for (int i = lines.length - 1; i >= 0; --i) {
 			painter.drawCenteredText(lines[i],
-				x + painter.measureText(lines[i])/2, top_off + i * height2);
+				x + painter.measureText(lines[i])/2, lineTop + i * lineHeight);
 		}
 	}
 

@@ -35,7 +35,7 @@ public class HttpRequest {
      * yields an empty string.
      */
     public static String getErrorMessage(int code) {
-        StringResolver leftPane = Services.getGameStrings();
+        StringResolver strings = Services.getGameStrings();
         int message;
         if (code == -99) {
             message = MessageCodes.MESSAGE_MINUS_99;
@@ -86,14 +86,14 @@ public class HttpRequest {
         } else {
             return "";
         }
-        return leftPane.getString(message);
+        return strings.getString(message);
     }
 
     /**
      * Same code set as getErrorMessage, resolved to hint text instead.
      */
     public static String getHintMessage(int code) {
-        StringResolver leftPane = Services.getGameStrings();
+        StringResolver strings = Services.getGameStrings();
 
         int message;
         if (code == -99) {
@@ -145,7 +145,7 @@ public class HttpRequest {
         } else {
             return "";
         }
-        return leftPane.getString(message);
+        return strings.getString(message);
     }
 
     /**
@@ -172,11 +172,9 @@ public class HttpRequest {
             // A protocol starting with "https" must yield an HttpsURLConnection or the cast
             // throws, which ends in the catch and a null result.
             if (protocol.startsWith("https")) {
-                HttpsURLConnection httpsConnection = (HttpsURLConnection) url.openConnection();
-                urlConnection = httpsConnection;
+                urlConnection = (HttpsURLConnection) url.openConnection();
             } else {
-                HttpURLConnection httpConnection = (HttpURLConnection) url.openConnection();
-                urlConnection = httpConnection;
+                urlConnection = (HttpURLConnection) url.openConnection();
             }
 
             urlConnection.setDoOutput(true);
@@ -273,11 +271,9 @@ public class HttpRequest {
             URL url = new URL(protocol, host, port, path);
             HttpURLConnection conn;
             if (protocol.startsWith("https")) {
-                HttpsURLConnection sslcon = (HttpsURLConnection) url.openConnection();
-                conn = sslcon;
+                conn = (HttpsURLConnection) url.openConnection();
             } else {
-                HttpURLConnection httpcon = (HttpURLConnection) url.openConnection();
-                conn = httpcon;
+                conn = (HttpURLConnection) url.openConnection();
             }
 
             conn.setRequestMethod("POST");

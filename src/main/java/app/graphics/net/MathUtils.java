@@ -12,8 +12,8 @@ public class MathUtils {
 	 * 3. Negative values round toward zero, so -2.5 gives -2.
 	 */
 	public static double round ( double value ) {
-		long tmp= ( long ) ( 2 * value );
-		return ( tmp >> 1 ) + ( tmp & 1L );
+		long doubled= ( long ) ( 2 * value );
+		return ( doubled >> 1 ) + ( doubled & 1L );
 	}
 
 	static {

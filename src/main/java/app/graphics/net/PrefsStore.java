@@ -18,7 +18,7 @@ public class PrefsStore {
 	private SharedPreferences.Editor editor;
 
 	public PrefsStore(Context context, String name) {
-		prefs = context.getSharedPreferences(name + "_pref", 0);
+		prefs = context.getSharedPreferences(name + "_pref", Context.MODE_PRIVATE);
 	}
 
 	/**

@@ -71,7 +71,7 @@ public class RendererView extends View {
 		if (paused) {
 			onPausedFrame();
 		} else {
-			timer.pause();
+			timer.update();
 			preUpdate();
 			updateGame();
 			frameCount++;
@@ -266,7 +266,7 @@ public class RendererView extends View {
 		paused = !paused;
 		touchDown = false;
 		if (paused) {
-			timer.pause();
+			timer.update();
 		} else {
 			timer.resume();
 		}
@@ -290,7 +290,7 @@ public class RendererView extends View {
 		running = false;
 		handler.removeCallbacks(frame);
 		if (!paused) {
-			timer.pause();
+			timer.update();
 		}
 		bgmPlayer.pause();
 	}

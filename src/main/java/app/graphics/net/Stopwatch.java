@@ -25,7 +25,7 @@ public class Stopwatch {
 		elapsed = 0;
 	}
 
-	public void pause() {
+	public void update() {
 		if (running) {
 			final long tick = System.currentTimeMillis();
 			long diff = tick - lastTick;

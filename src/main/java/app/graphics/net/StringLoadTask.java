@@ -10,19 +10,19 @@ class StringLoadTask extends AsyncTask<Uri.Builder, Void, String> {
 
 	private HttpRequest loader;
 
-	private SynchronizedCache<String, String> cache;
+	private SynchronizedCache<String, String> postParams;
 
 	private String text;
 
-	public StringLoadTask(HttpRequest loader, SynchronizedCache<String, String> cache) {
+	public StringLoadTask(HttpRequest loader, SynchronizedCache<String, String> postParams) {
 		this.loader = loader;
 
-		this.cache = cache;
+		this.postParams = postParams;
 	}
 
 	@Override
 	protected java.lang.String doInBackground(Uri.Builder... params) {
-		// Posts with the cache when one was given; otherwise it performs a GET with text.
-		return cache != null ? loader.post(cache) : loader.get(text);
+		// Posts the parameters when they were given; otherwise it performs a GET with text.
+		return postParams != null ? loader.post(postParams) : loader.get(text);
 	}
 }

@@ -44,9 +44,9 @@ public class StringResolver
 			return resources.getString(id);
 		}
 
-		String name2 = name.replaceAll("-", "_");
+		String resourceName = name.replaceAll("-", "_");
 
-		int resId = resources.getIdentifier(name2, "string", packageName);
+		int resId = resources.getIdentifier(resourceName, "string", packageName);
 
 		idCache.put(name, resId);
 

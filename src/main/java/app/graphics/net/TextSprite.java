@@ -13,7 +13,7 @@ import app.font.FontSpec;
 public class TextSprite {
     protected int charCount;
     protected char[] chars;
-    protected FontSpec effect;
+    protected FontSpec font;
     public int frame;
     protected boolean multiline;
     protected String text;
@@ -54,7 +54,7 @@ public class TextSprite {
      * Starts black and opaque, animating toward white at 15 per step. endFrame -1 means motion
      * never stops.
      */
-    public TextSprite(TextStyle effect, String text, boolean drawViaWrapper, int x, int y) {
+    public TextSprite(TextStyle style, String text, boolean drawViaWrapper, int x, int y) {
         this.offsetX = 2;
         this.offsetY = 2;
         // -1 means the shadow colour is derived from the text colour. This means opaque white,
@@ -62,15 +62,15 @@ public class TextSprite {
         this.shadowColor = -1;
         this.blinkPeriod = 1;
         this.text = text;
-        if (effect != null) {
-            this.effect = effect.getFont();
+        if (style != null) {
+            this.font = style.getFont();
         }
 
         this.drawViaWrapper = drawViaWrapper;
         this.x = x;
         this.y = y;
-        this.posX = (double) x;
-        this.posY = (double) y;
+        this.posX = x;
+        this.posY = y;
         this.endFrame = -1;
         this.blue = 0;
         this.green = 0;
@@ -95,9 +95,9 @@ public class TextSprite {
      */
     protected double floor(double x) {
         if (x >= 0.0D) {
-            return (double) ((int) x);
+            return (int) x;
         } else {
-            return (double) ((int) ((x * 10.0D) % 10.0D == 0.0D ? x : x - 1.0D));
+            return (int) ((x * 10.0D) % 10.0D == 0.0D ? x : x - 1.0D);
         }
     }
 
@@ -203,8 +203,8 @@ public class TextSprite {
         Paint paint = canvasPainter.getPaint();
         if (this.blinking && !this.visible) {
         } else {
-            if (effect != null) {
-                this.effect.applyTo(paint);
+            if (font != null) {
+                this.font.applyTo(paint);
             }
 
             int color = Color.argb(this.alpha, this.red, this.green, this.blue);
@@ -228,7 +228,7 @@ public class TextSprite {
                         if (shadowColor == -1) {
                             // The default shadow is the text colour at 70%, matching
                             // ArgbColor.darker.
-                            shadowColor = Color.argb(this.alpha, (int) (0.7D * (double) this.red), (int) (0.7D * (double) this.green), (int) (0.7D * (double) this.blue));
+                            shadowColor = Color.argb(this.alpha, (int) (0.7D * this.red), (int) (0.7D * this.green), (int) (0.7D * this.blue));
                         }
 
                         paint.setColor(shadowColor);
@@ -269,7 +269,7 @@ public class TextSprite {
                     // lineHeight is reused here to hold the shadow colour.
                     lineHeight = this.shadowColor;
                     if (lineHeight == -1) {
-                        lineHeight = Color.argb(this.alpha, (int) (0.7D * (double) this.red), (int) (0.7D * (double) this.green), (int) (0.7D * (double) this.blue));
+                        lineHeight = Color.argb(this.alpha, (int) (0.7D * this.red), (int) (0.7D * this.green), (int) (0.7D * this.blue));
                     }
 
                     paint.setColor(lineHeight);
@@ -347,8 +347,8 @@ public class TextSprite {
     public void setPosition(int x, int y) {
         this.x = x;
         this.y = y;
-        this.posX = (double) x;
-        this.posY = (double) y;
+        this.posX = x;
+        this.posY = y;
         this.drawViaWrapper = true;
     }
 
@@ -463,8 +463,8 @@ public class TextSprite {
     public void setPositionOnce(int x, int y) {
         this.x = x;
         this.y = y;
-        this.posX = (double) x;
-        this.posY = (double) y;
+        this.posX = x;
+        this.posY = y;
         this.drawViaWrapper = false;
     }
 }

@@ -14,7 +14,7 @@ public class TextStyle
 
 	public static int MONOSPACE = 2;
 
-	public static int DEFAULT_STYLE = 1;
+	public static int DEFAULT_STYLE = Typeface.BOLD;
 
 	public static int BOLD = Typeface.BOLD;
 
@@ -35,20 +35,20 @@ public class TextStyle
 
 	private app.font.FontSpec font;
 
-	public TextStyle(int l)
+	public TextStyle(int size)
 	{
-		this.font = new app.font.FontSpec(Typeface.SERIF, Typeface.NORMAL, l);
+		this.font = new app.font.FontSpec(Typeface.SERIF, Typeface.NORMAL, size);
 
 	}
 
-	public TextStyle(int i, int l)
+	public TextStyle(int style, int size)
 	{
-		this.font = new app.font.FontSpec(Typeface.SERIF, i, l);
+		this.font = new app.font.FontSpec(Typeface.SERIF, style, size);
 	}
 
-	public TextStyle(int fontfamily, int i, int l)
+	public TextStyle(int fontFamily, int style, int size)
 	{
-		this.font = new app.font.FontSpec(toTypeface(fontfamily), i, l);
+		this.font = new app.font.FontSpec(toTypeface(fontFamily), style, size);
 	}
 
 	public app.font.FontSpec getFont()
@@ -68,10 +68,10 @@ public class TextStyle
 			return true;
 		if (!(o instanceof TextStyle))
 			return false;
-		TextStyle obj = (TextStyle) o;
+		TextStyle other = (TextStyle) o;
 		// Compares typeface, style and size; hashCode is not overridden to match.
-		return font.getTypeface().equals(obj.font.getTypeface())
-				&& font.getStyle() == obj.font.getStyle()
-				&& font.getSize() == obj.font.getSize();
+		return font.getTypeface().equals(other.font.getTypeface())
+				&& font.getStyle() == other.font.getStyle()
+				&& font.getSize() == other.font.getSize();
 	}
 }

@@ -17,13 +17,13 @@ public class TextWidget extends WidgetBase {
 	protected float borderWidth;
 	protected int centerX, centerY;
 	protected int checkOffset, paddingH, paddingV;
-	protected boolean centered, checked, shiftOnChecked, showBorder, showShadow, widthFixed;
+	protected boolean outlined, checked, shiftOnChecked, showBorder, showShadow, widthFixed;
 	protected String tooltip, text, lines[];
 	protected Action listener;
 
 	protected final static TextStyle DEFAULT_TEXT_STYLE = new TextStyle(14);
 	protected static ArgbColor SHADOW_COLOR = new ArgbColor(0, 0, 0, 150);
-	protected static boolean DEFAULT_FLAG = false;
+	protected static boolean DEFAULT_SHOW_SHADOW = false;
 
 	public TextWidget(final String text, final int x, final int y,
 		final boolean centered, final TextStyle font)
@@ -94,7 +94,7 @@ public class TextWidget extends WidgetBase {
 			setPosition(x, y);
 		}
 		widthFixed  = true;
-		showShadow  = DEFAULT_FLAG;
+		showShadow  = DEFAULT_SHOW_SHADOW;
 		disabledTextColor  = textColor = ArgbColor.BLACK;
 		outlineColor   = ArgbColor.WHITE;
 		borderColor = new ArgbColor(140, 140, 140);
@@ -121,7 +121,7 @@ public class TextWidget extends WidgetBase {
 	}
 
 	/** @return If the button is _currently_ checked. */
-	public boolean isChecked2() {
+	public boolean isPressed() {
 		return checked;
 	}
 
@@ -179,15 +179,15 @@ public class TextWidget extends WidgetBase {
 		final Paint paint = painter.getPaint();
 		// Corner radii of 6 by 6. The paint's stroke width and style are saved so they can be
 		// restored after the border.
-		final float c[] = { 6, 6 }, myStroke = paint.getStrokeWidth();
-		final Style myStyle = paint.getStyle();
+		final float c[] = { 6, 6 }, savedStrokeWidth = paint.getStrokeWidth();
+		final Style savedStyle = paint.getStyle();
 		paint.setStyle(Style.STROKE);
 		paint.setStrokeWidth(borderWidth);
 		paint.setColor(borderColor.getArgb());
 		canvas.drawRoundRect(new RectF(left - paddingH, top - paddingV,
 			left + width + paddingH, top + height + paddingV), c[0], c[1], paint);
-		paint.setStrokeWidth(myStroke);
-		paint.setStyle(myStyle);
+		paint.setStrokeWidth(savedStrokeWidth);
+		paint.setStyle(savedStyle);
 	}
 
 	protected void drawLines(final CanvasPainter painter) {
@@ -198,36 +198,35 @@ public class TextWidget extends WidgetBase {
 		if (lines == null) {
 			return;
 		}
-		final double $1_3 = 1.3;
 		// The line pitch is 1.3 times the font size. For example, size 14 gives 18.
-		final int height2 = NumberUtil.toInt(font.getSize() * $1_3);
+		final int lineHeight = NumberUtil.toInt(font.getSize() * 1.3);
 		final int x = left;
 		// Moves the block up by half a pitch per line pair. For 3 lines at pitch 18, 3/2=1, so the
 		// offset is 9.
-		final int top_off = top + (height / 2)
-			- NumberUtil.toInt(lines.length / 2) * height2/2;
+		final int lineTop = top + (height / 2)
+			- lines.length / 2 * lineHeight/2;
 		if (widthFixed) {
-			if (centered) {
+			if (outlined) {
 				for (int i = lines.length - 1; i >= 0; --i) {
 					painter.drawOutlinedText(lines[i], x + width/2,
-						i * height2 + top_off, textColor, outlineColor);
+						i * lineHeight + lineTop, textColor, outlineColor);
 				}
 			} else {
 				for (int i = lines.length - 1; i >= 0; --i) {
-					painter.drawCenteredText(lines[i], width/2  + x, i * height2 + top_off);
+					painter.drawCenteredText(lines[i], width/2  + x, i * lineHeight + lineTop);
 				}
 			}
 		} else {
-			if (centered) {
+			if (outlined) {
 				for (int i = lines.length - 1; i >= 0; --i) {
 					painter.drawOutlinedText(lines[i],
-						x + painter.measureText(lines[i])/2, i * height2 + top_off,
+						x + painter.measureText(lines[i])/2, i * lineHeight + lineTop,
 						textColor, outlineColor);
 				}
 			} else {
 				for (int i = lines.length - 1; i >= 0; --i) {
 					painter.drawCenteredText(lines[i], painter.measureText(text)/2 + x,
-						i * height2 + top_off);
+						i * lineHeight + lineTop);
 				}
 			}
 		}
@@ -250,8 +249,8 @@ public class TextWidget extends WidgetBase {
 		this.centerY = centerY;
 	}
 
-	public void setCentered(final boolean centered) {
-		this.centered = centered;
+	public void setOutlined(final boolean outlined) {
+		this.outlined = outlined;
 	}
 
 	public void setDisabledTextColor(final ArgbColor disabledTextColor) {
@@ -308,12 +307,12 @@ public class TextWidget extends WidgetBase {
 		return hitTest(x, y, toggle, false);
 	}
 
-	public boolean updateChecked(final boolean result) {
+	public boolean updateChecked(final boolean checked) {
 		// Returns true only when a visible widget actually changes state. Hidden widgets keep
 		// their state unchanged.
-		final boolean visible_changed = visible && (result != checked);
-		if (visible) { this.checked = result; }
-		return visible_changed;
+		final boolean changed = visible && (checked != this.checked);
+		if (visible) { this.checked = checked; }
+		return changed;
 	}
 
 	public void setSelectedIcon(final BitmapTile selectedIcon) {

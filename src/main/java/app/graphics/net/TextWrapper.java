@@ -18,9 +18,9 @@ public class TextWrapper {
 		final CanvasPainter painter = Services.getPainter();
 		painter.applyTextStyle(font);
 		if (painter.measureText(text) <= width) {
-			final String array[] = text.split("\n");
-			for (int i = 0; i < array.length; ++i) {
-				lines.add(array[i]);
+			final String parts[] = text.split("\n");
+			for (int i = 0; i < parts.length; ++i) {
+				lines.add(parts[i]);
 			}
 		} else {
 			// Non-CJK text breaks at the last space before the width is exceeded. CJK text breaks
@@ -32,14 +32,14 @@ public class TextWrapper {
 						lines.add("");
 						rest = rest.substring(1);
 					}
-					int len = 0, p = -1;
+					int lineWidth = 0, lastSpace = -1;
 					// restart: scan the rest again; tooWide: the rest after a break at a space does not fit
 					boolean restart = false, tooWide = false;
 					// Starts at 1, so the first char is never measured and a space at index 0 is
 					// never a break point.
 					for (int i = 1; i < rest.length(); ++i) {
 						final char curr = rest.charAt(i);
-						len += painter.measureText("" + curr);
+						lineWidth += painter.measureText("" + curr);
 						if (curr == '\n') {
 							lines.add(rest.substring(0, i));
 							if (rest.length() > i + 1) {
@@ -51,11 +51,11 @@ public class TextWrapper {
 							}
 							break;
 						} else if (curr == ' ') {
-							p = i;
-						} else if (width < len && p != -1) {
-							lines.add(rest.substring(0, p));
-							if (rest.length() > p + 1) {
-								rest = rest.substring(p + 1);
+							lastSpace = i;
+						} else if (width < lineWidth && lastSpace != -1) {
+							lines.add(rest.substring(0, lastSpace));
+							if (rest.length() > lastSpace + 1) {
+								rest = rest.substring(lastSpace + 1);
 								tooWide = painter.measureText(rest) > width;
 							} else {
 								rest = "";
@@ -91,21 +91,21 @@ public class TextWrapper {
 						// Defaults to one char short of the whole rest. It becomes the last index
 						// that still fits, but at least 1, so a char wider than the width gets a
 						// line of its own.
-						int pointer = rest.length() - 1;
+						int breakIndex = rest.length() - 1;
 						for (int i = 1; i < rest.length(); ++i) {
 							if (width < painter.measureText(rest.substring(0, i))) {
-								pointer = Math.max(i - 1, 1);
+								breakIndex = Math.max(i - 1, 1);
 								break;
 							}
 						}
-						String line = rest.substring(0, pointer);
-						rest = rest.substring(pointer);
+						String line = rest.substring(0, breakIndex);
+						rest = rest.substring(breakIndex);
 						String newLine = rest;
 						if (rest.indexOf("\n") != -1) {
-							final int nl_pos = rest.indexOf("\n");
-							newLine = rest.substring(nl_pos + 1);
+							final int newlineIndex = rest.indexOf("\n");
+							newLine = rest.substring(newlineIndex + 1);
 							if (newLine.indexOf("\n") != -1) {
-								newLine = rest.substring(0, nl_pos + 1);
+								newLine = rest.substring(0, newlineIndex + 1);
 							} else {
 								newLine = rest;
 							}

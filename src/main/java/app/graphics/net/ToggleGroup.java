@@ -12,7 +12,7 @@ public class ToggleGroup {
 
 	public void addItem(final Toggleable item) {
 		items.add(item);
-		item.setListener(this);
+		item.setGroup(this);
 		// Adding an item reconciles the group to the first checked item.
 		select(null);
 	}

@@ -14,7 +14,7 @@ public class ToggleItem extends TextWidget implements Toggleable {
 	/**
 	 * True if this content item is in the checked state, false if not.
 	 */
-	protected boolean checked2;
+	protected boolean selected;
 	
 	/**
 	 * Icon that indicates this content item is in the checked state.
@@ -36,9 +36,9 @@ public class ToggleItem extends TextWidget implements Toggleable {
 	 * 
 	 * @param text Text displayed by this content item.
 	 */
-	public ToggleItem(String text, int x, int y, boolean fill, TextStyle style) {
+	public ToggleItem(String text, int x, int y, boolean centered, TextStyle style) {
 		// Sets the default colours: black for checked and gray for unchecked.
-		super(text, x, y, fill, style);
+		super(text, x, y, centered, style);
 
 		this.checkedColor = ArgbColor.BLACK;
 		this.uncheckedColor = ArgbColor.GRAY;
@@ -56,8 +56,8 @@ public class ToggleItem extends TextWidget implements Toggleable {
 		if (touching && result && !wasTouching && !isChecked()) {
 			setChecked( !isChecked() );
 			
-			if (this.listener2 != null) {
-				this.listener2.select(this);
+			if (this.group != null) {
+				this.group.select(this);
 			}
 		}
 
@@ -70,7 +70,7 @@ public class ToggleItem extends TextWidget implements Toggleable {
 		// width with no null check, so if icon is set, checkedIcon must be set too.
 		if ( showIcons ) {
 			if (icon != null) {
-				if (checked2) {
+				if (selected) {
 					if ( this.selectedIcon != null ) {
 						painter.drawBitmap(selectedIcon, left + checkedIcon.getDisplayWidth(), top);
 					} else {
@@ -87,7 +87,7 @@ public class ToggleItem extends TextWidget implements Toggleable {
 				}
 
 				// Disabled text falls back to textColor when no disabled colour is set.
-				if ( enabled == true ) {
+				if ( enabled ) {
 					if ( this.textColor != null ) {
 						painter.setColor( textColor );
 					}
@@ -108,13 +108,13 @@ public class ToggleItem extends TextWidget implements Toggleable {
 			if ( tile != null ) {
 				tile= this.uncheckedIcon;
 				if ( tile != null ) {
-					painter.drawBitmap( ( checked2 == true ? this.checkedIcon : this.uncheckedIcon ), this.left, this.top + this.height / 2 - this.checkedIcon.getDisplayHeight() / 2 );
+					painter.drawBitmap( ( selected ? this.checkedIcon : this.uncheckedIcon ), this.left, this.top + this.height / 2 - this.checkedIcon.getDisplayHeight() / 2 );
 				}
 			}
 		} else {
 			// Without icons, the checked state is shown as a text colour and the parent draws the
 			// rest.
-			this.setTextColor(checked2 ? checkedColor : uncheckedColor);
+			this.setTextColor(selected ? checkedColor : uncheckedColor);
 			super.drawContent(painter);
 		}
 	}
@@ -129,9 +129,9 @@ public class ToggleItem extends TextWidget implements Toggleable {
 		// The int division lines.length / 2 is applied before lineHeight: 3 lines give an offset
 		// of 1 * 26 / 2 = 13.
 		int lineTop = top + height / 2
-				- NumberUtil.toInt(lines.length / 2) * lineHeight / 2;
+				- lines.length / 2 * lineHeight / 2;
 
-		if ( this.showIcons == true ) {
+		if ( this.showIcons ) {
 			if (checkedIcon == null) {
 				// Lines are left-aligned after the icon by passing a centre of start plus half the
 				// measured width.
@@ -166,7 +166,7 @@ public class ToggleItem extends TextWidget implements Toggleable {
 	public void setFont(TextStyle font) {
 		super.setFont(font);
 
-		if ( this.showIcons == true ) {
+		if ( this.showIcons ) {
 			if (checkedIcon != null) {
 				// Modify width to make room for checked and unchecked icons
 				width += checkedIcon.getDisplayWidth() + iconGap;
@@ -184,16 +184,16 @@ public class ToggleItem extends TextWidget implements Toggleable {
 
 	@Override
 	public void setChecked( boolean value ) {
-		this.checked2= value;
+		this.selected= value;
 	}
 
 	@Override
 	public boolean isChecked() {
-		return this.checked2;
+		return this.selected;
 	}
-	private ToggleGroup listener2;
+	private ToggleGroup group;
 	@Override
-	public void setListener( ToggleGroup listener ) {
-		this.listener2 = listener;
+	public void setGroup( ToggleGroup group ) {
+		this.group = group;
 	}
 }

@@ -6,5 +6,5 @@ package app.graphics.net;
 public interface Toggleable {
 	public void setChecked ( boolean value );
 	public boolean isChecked ();
-	public void setListener ( ToggleGroup listener );
+	public void setGroup ( ToggleGroup group );
 }

@@ -437,7 +437,7 @@ public class PurchaseScreen extends Scene implements PurchasesUpdatedListener {
 					billingManager =
 							new BillingManager(game.getActivity(), callback, this, skus, names, descriptions));
 
-			billingManager.endConnection();
+			billingManager.startConnection();
 		}
 	}
 
@@ -557,7 +557,7 @@ public class PurchaseScreen extends Scene implements PurchasesUpdatedListener {
 		infoButton.setVisible(newLevel == LEVEL_READY);
 		infoButton.setVisible(newLevel == LEVEL_READY);
 		parentPanel.setVisible(newLevel == LEVEL_READY);
-		parentPanel.setCentered(newLevel == LEVEL_READY);
+		parentPanel.setOutlined(newLevel == LEVEL_READY);
 
 		backButton.setVisible(newLevel == LEVEL_INFO);
 	}
