@@ -1140,7 +1140,7 @@ public class GameScreen extends GameView {
     protected void updatePhase0() {
         if (eventManager.hasScenes()) {
             eventManager.dispatchTick();
-            if (eventManager.hasActive()) {
+            if (eventManager.hasFinished()) {
                 eventManager.popFinished();
                 setPhase(phaseAfterOpening);
             }
@@ -1170,7 +1170,7 @@ public class GameScreen extends GameView {
     protected void updatePhase1() {
         if (eventManager.hasScenes()) {
             eventManager.dispatchTick();
-            if (eventManager.hasActive()) {
+            if (eventManager.hasFinished()) {
                 eventManager.popFinished();
                 setPhase(2);
             }

@@ -14,7 +14,7 @@ class ConsumeCallback implements ConsumeResponseListener {
 	}
 
 	@Override
-	public void onConsumeResponse(BillingResult billingResult, String s) {
+	public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
 		int response = billingResult.getResponseCode();
 
 		switch (response) {

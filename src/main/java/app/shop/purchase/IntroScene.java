@@ -2,7 +2,6 @@ package app.shop.purchase;
 
 import app.graphics.net.ArgbColor;
 import app.graphics.net.CanvasPainter;
-import app.graphics.net.NumberUtil;
 import app.graphics.net.TextSprite;
 import app.graphics.net.TextStyle;
 
@@ -38,7 +37,7 @@ public class IntroScene extends Scene {
         }
 
         // Fade-out starts at 350 - 31 - 50 = 269, which leaves time before disposal at 350.
-        if (this.tickCount == 350 - NumberUtil.toInt(31.0) - 50)
+        if (this.tickCount == 350 - 31 - 50)
             this.title.setTargetColor(0, 0, 0);
         if (this.title != null)
             this.title.tick();

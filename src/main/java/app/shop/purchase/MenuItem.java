@@ -105,9 +105,9 @@ class MenuItem {
         this.button.updateChecked(selected);
     }
 
-    public void setHighlighted(boolean highlighted) {
-        // The click target is always re-enabled here, whatever value highlighted has.
-        this.button.setEnabled(highlighted);
+    public void setButtonEnabled(boolean enabled) {
+        // The click target is always re-enabled here, whatever value enabled has.
+        this.button.setEnabled(enabled);
         if (this.clickTarget != null)
             this.clickTarget.setEnabled(true);
     }

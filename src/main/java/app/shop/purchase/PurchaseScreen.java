@@ -46,7 +46,7 @@ public class PurchaseScreen extends Scene implements PurchasesUpdatedListener {
 	private Button backButton;
 	private Button infoButton;
 
-	private TextWidget parentPanel;
+	private TextWidget hostBackButton;
 
 	// status message
 	String statusMessage;
@@ -101,19 +101,19 @@ public class PurchaseScreen extends Scene implements PurchasesUpdatedListener {
 
 	public PurchaseScreen(String[] skus, int[] iconIds, String[] names,
 						  String[] descriptions, boolean[] consumable, boolean[] thankYou,
-						  TextWidget parentPanel) {
-		this(skus, iconIds, names, descriptions, consumable, thankYou, parentPanel, false);
+						  TextWidget hostBackButton) {
+		this(skus, iconIds, names, descriptions, consumable, thankYou, hostBackButton, false);
 	}
 
 	public PurchaseScreen(String[] skus, int[] iconIds, String[] names,
 						  String[] descriptions, boolean[] consumable, boolean[] thankYou,
-						  TextWidget parentPanel,  boolean compact) {
-		this(skus, iconIds, names, descriptions, consumable, thankYou, null, parentPanel, compact);
+						  TextWidget hostBackButton,  boolean compact) {
+		this(skus, iconIds, names, descriptions, consumable, thankYou, null, hostBackButton, compact);
 	}
 
 	public PurchaseScreen(String[] skus, int[] iconIds, String[] names,
 						  String[] descriptions, boolean[] consumable, boolean[] thankYou,
-						  TextWidget[] badges, TextWidget parentPanel,  boolean compact) {
+						  TextWidget[] badges, TextWidget hostBackButton,  boolean compact) {
 		this.skus = skus;
 		this.iconIds = iconIds;
 		this.names = names;
@@ -121,7 +121,7 @@ public class PurchaseScreen extends Scene implements PurchasesUpdatedListener {
 		this.consumable = consumable;
 		this.thankYou = thankYou;
 		this.badges = badges;
-		this.parentPanel = parentPanel;
+		this.hostBackButton = hostBackButton;
 
 		this.compact = compact;
 
@@ -134,8 +134,7 @@ public class PurchaseScreen extends Scene implements PurchasesUpdatedListener {
 		// build the skuList
 		final List<String> skuIds = new ArrayList<String>();
 		for (int i = 0; i < skus.length; ++i) skuIds.add(skus[i]);
-		final PurchaseScreen p = this;
-		final List<String> skuIds2 = skuIds;
+		final PurchaseScreen screen = this;
 
 		// no sku details
 		skuDetailsList = null;
@@ -153,23 +152,23 @@ public class PurchaseScreen extends Scene implements PurchasesUpdatedListener {
 					case 1: // USER_CANCELED
 						break;
 					case 0: // OK
-						p.skuDetailsList = new SynchronizedList<SkuDetails>();
-						for (int i = 0; i < skuIds2.size(); i++) {
-							String skuId2 = skuIds2.get(i);
+						screen.skuDetailsList = new SynchronizedList<SkuDetails>();
+						for (int i = 0; i < skuIds.size(); i++) {
+							String skuId = skuIds.get(i);
 							for (SkuDetails details : skuDetailsList) {
-								if (details.getSku().equals(skuId2)) {
-									p.skuDetailsList.add(details);
+								if (details.getSku().equals(skuId)) {
+									screen.skuDetailsList.add(details);
 								}
 							}
 						}
 						break;
 					default:
-						p.statusMessage = Services.getLocaleStrings().getStringByName("ERROR_CONNECTION");
-						p.setLevel(LEVEL_ERROR);
+						screen.statusMessage = Services.getLocaleStrings().getStringByName("ERROR_CONNECTION");
+						screen.setLevel(LEVEL_ERROR);
 						return;
 				}
 
-				p.setLevel(LEVEL_READY);
+				screen.setLevel(LEVEL_READY);
 			}
 		}, skuIds);
 	}
@@ -252,7 +251,7 @@ public class PurchaseScreen extends Scene implements PurchasesUpdatedListener {
 		super.dispose();
 	}
 
-	public void disconnectBilling() {
+	public void queryPurchases() {
 		if (billingManager != null)
 			billingManager.queryPurchases();
 	}
@@ -411,15 +410,15 @@ public class PurchaseScreen extends Scene implements PurchasesUpdatedListener {
 
 		itemButtons = new SynchronizedList<MenuItem>();
 
-		StringResolver fontResolver = Services.getLocaleStrings();
+		StringResolver strings = Services.getLocaleStrings();
 
 		errorLines = new SynchronizedList<String>();
-		errorLines.add(fontResolver.getStringByName("error_iap"));
+		errorLines.add(strings.getStringByName("error_iap"));
 
-		infoButton = new Button(fontResolver.getStringByName("information"), parentPanel.getFont());
+		infoButton = new Button(strings.getStringByName("information"), hostBackButton.getFont());
 		addEntity(infoButton);
 
-		backButton = new Button(fontResolver.getStringByName("back"), parentPanel.getFont());
+		backButton = new Button(strings.getStringByName("back"), hostBackButton.getFont());
 		addEntity(backButton);
 
 		// create purchase manager
@@ -443,7 +442,7 @@ public class PurchaseScreen extends Scene implements PurchasesUpdatedListener {
 
 	@Override
 	protected void onDraw(CanvasPainter g) {
-		StringResolver fontResolver = Services.getLocaleStrings();
+		StringResolver strings = Services.getLocaleStrings();
 
 		g.setColor(ArgbColor.BLACK);
 		g.fillRect(0, 0, width + 1, height);
@@ -455,7 +454,7 @@ public class PurchaseScreen extends Scene implements PurchasesUpdatedListener {
 
 		switch (level) {
 			case LEVEL_CONNECTING:
-				g.drawCenteredText(fontResolver.getStringByName("connecting"), width / 2, height / 2);
+				g.drawCenteredText(strings.getStringByName("connecting"), width / 2, height / 2);
 				break;
 			case LEVEL_READY:
 			case LEVEL_BUYING:
@@ -501,7 +500,7 @@ public class PurchaseScreen extends Scene implements PurchasesUpdatedListener {
 				}
 				break;
 			case LEVEL_INFO:
-				g.drawCenteredText(fontResolver.getStringByName("information"), width / 2, 40);
+				g.drawCenteredText(strings.getStringByName("information"), width / 2, 40);
 
 				TextStyle descStyle = new TextStyle(18);
 				g.applyTextStyle(descStyle);
@@ -551,13 +550,13 @@ public class PurchaseScreen extends Scene implements PurchasesUpdatedListener {
 		for (int i = itemButtons.size() - 1; i >= 0; i--) {
 			MenuItem item = itemButtons.get(i);
 			item.setVisible(newLevel == LEVEL_READY && skuDetailsList != null);
-			item.setHighlighted(newLevel == LEVEL_READY);
+			item.setButtonEnabled(newLevel == LEVEL_READY);
 		}
 
 		infoButton.setVisible(newLevel == LEVEL_READY);
 		infoButton.setVisible(newLevel == LEVEL_READY);
-		parentPanel.setVisible(newLevel == LEVEL_READY);
-		parentPanel.setOutlined(newLevel == LEVEL_READY);
+		hostBackButton.setVisible(newLevel == LEVEL_READY);
+		hostBackButton.setOutlined(newLevel == LEVEL_READY);
 
 		backButton.setVisible(newLevel == LEVEL_INFO);
 	}

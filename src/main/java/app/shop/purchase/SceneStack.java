@@ -35,10 +35,7 @@ public class SceneStack {
         return (this.scenes.size() != 0);
     }
 
-    /**
-     * Returns true when any scene is disposed, not when one is active.
-     */
-    public boolean hasActive() {
+    public boolean hasFinished() {
         try {
             for (int i = this.scenes.size() - 1; i >= 0; i--) {
                 if (this.scenes.get(i).isDisposed()) 

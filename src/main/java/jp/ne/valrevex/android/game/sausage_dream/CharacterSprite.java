@@ -73,14 +73,14 @@ public class CharacterSprite extends Creature {
     final int sausageCount = scene.getNumberOfSausage();
     // From 50 sausages the tint darkens as more is eaten: red below 100, purple from 100.
     if (50 <= sausageCount) {
-      final int rate = 255 - NumberUtil.toInt(scene.getRemainSausageRate() * 255);
-      g.setColor(100 <= sausageCount ? new ArgbColor(NumberUtil.toInt(rate / 2), 0, rate) : new ArgbColor(rate, 0, 0));
+      final int shade = 255 - NumberUtil.toInt(scene.getRemainSausageRate() * 255);
+      g.setColor(100 <= sausageCount ? new ArgbColor(shade / 2, 0, shade) : new ArgbColor(shade, 0, 0));
     }
 
-    final int alpha = mirrored ? (ticks == 0 ? 50 : 0) : 180;
+    final int startAngle = mirrored ? (ticks == 0 ? 50 : 0) : 180;
     final int x = NumberUtil.toInt(dstX[6] - 5 * zoomScale);
     final int y = NumberUtil.toInt(dstY[6] - 5 * zoomScale);
-    g.fillPie(x, y, NumberUtil.toInt(10 * zoomScale), NumberUtil.toInt(10 * zoomScale), alpha, 310);
+    g.fillPie(x, y, NumberUtil.toInt(10 * zoomScale), NumberUtil.toInt(10 * zoomScale), startAngle, 310);
   }
 
   public void playChomp() {

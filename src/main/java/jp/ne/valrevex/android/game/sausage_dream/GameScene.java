@@ -14,7 +14,7 @@ import app.sprite.SpriteLayer;
 public class GameScene extends SpriteLayer {
 	private SausageGameScene gameView;
 	private RandomHelper rand;
-	private int nextGenerate;
+	private int nextCloudFrame;
 	private int phaze;
 	private int percent;
 	
@@ -53,18 +53,18 @@ public class GameScene extends SpriteLayer {
 	
 	@Override
 	public void onStart(int count) {
-		nextGenerate = rand.nextInt(500);
+		nextCloudFrame = rand.nextInt(500);
 		percent = 0;
 		phaze = 0;
 	}
 
 	@Override
 	public void onUpdate(int count, int frame) {
-		int consume = gameView.getNumberOfSausage();
+		int sausageCount = gameView.getNumberOfSausage();
 		// Effects start after 50 sausages; percent is the number eaten minus 50.
-		if(50 <= consume){
-			int p = NumberUtil.toInt((1.0 - gameView.getRemainSausageRate()) * consume);
-			percent = p - 50;
+		if(50 <= sausageCount){
+			int eaten = NumberUtil.toInt((1.0 - gameView.getRemainSausageRate()) * sausageCount);
+			percent = eaten - 50;
 			int width = gameView.getDrawWidth();
 			if(percent < 0){
 				//特殊効果なし
@@ -127,9 +127,9 @@ public class GameScene extends SpriteLayer {
 		}
 
 		// Clouds only up to dusk; the next one comes 200 to 600 frames later.
-		if(phaze <= 2 && frame == nextGenerate){
+		if(phaze <= 2 && frame == nextCloudFrame){
 			gameView.addBackSprite(new CloudSprite(-50, rand.nextIntInRange(50, 180), 1.5, 0, this));
-			nextGenerate = frame + rand.nextIntInRange(200, 600);
+			nextCloudFrame = frame + rand.nextIntInRange(200, 600);
 		}
 	}
 

@@ -11,9 +11,9 @@ public class MoonSprite extends Sprite {
   private GameScene stage;
   private BitmapTile moonImage;
 
-  public MoonSprite(int x, int y, GameScene stage2) {
+  public MoonSprite(int x, int y, GameScene stage) {
     super(x, y, 0);
-    stage = stage2;
+    this.stage = stage;
     velX = -1;
     velY = -2;
 

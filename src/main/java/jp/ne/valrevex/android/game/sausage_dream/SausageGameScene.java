@@ -27,10 +27,10 @@ import java.util.List;
  * clear, 5 game over.
  */
 public class SausageGameScene extends GameScreen {
-  private String language2;
+  private String appliedLanguage;
   private int sausageCount;
   private int maxSausage;
-  private MainMenuScene endingScene;
+  private MainMenuScene mainMenuScene;
   private double remainSausage;
   private double initialSausage;
   private double previousRemain;
@@ -38,7 +38,7 @@ public class SausageGameScene extends GameScreen {
   private long timeLimit;
   private GradientPanel retryButton;
   private GradientPanel shareButton;
-  private GradientPanel resetButton2;
+  private GradientPanel resultResetButton;
   private GradientPanel hiddenResetButton;
   private int level;
   private int levelBonus;
@@ -58,46 +58,45 @@ public class SausageGameScene extends GameScreen {
    * Builds a string key from the popup level capped at 20; a negative level maps to "ending_1",
    * level 3 maps to "ending3".
    */
-  private final String getEndingKey(int sausageCount2) {
-    int monthCount = getPopupLevel(sausageCount2);
-    if (20 < monthCount) {
-      monthCount = 20;
+  private final String getEndingKey(int count) {
+    int popupLevel = getPopupLevel(count);
+    if (20 < popupLevel) {
+      popupLevel = 20;
     }
 
     String key = "ending";
-    if (monthCount < 0) {
-      key += "_" + (-monthCount);
+    if (popupLevel < 0) {
+      key += "_" + (-popupLevel);
     } else {
-      key += monthCount;
+      key += popupLevel;
     }
     return key;
   }
 
-  private final double toDropAmount(int level2) {
-    double amount = level2 * 0.05;
-    return amount;
+  private final double toDropAmount(int level) {
+    return level * 0.05;
   }
 
   /**
    * Returns -1 under 10 sausages, otherwise one step per 50 (120 gives 2), capped at 1000.
    */
-  private final int getPopupLevel(int sausageCount2) {
-    if (sausageCount2 < 10) {
+  private final int getPopupLevel(int count) {
+    if (count < 10) {
       return -1;
     }
 
-    int monthCount = NumberUtil.toInt((sausageCount2) / (50)); // 0スタート
-    if (1000 < monthCount) {
-      monthCount = 1000;
+    int popupLevel = count / 50; // 0スタート
+    if (1000 < popupLevel) {
+      popupLevel = 1000;
     }
-    return monthCount;
+    return popupLevel;
   }
 
   /**
    * Clears events, entities and sprite layers and rewinds the popup tracker so the first popup
    * fires again.
    */
-  private final void resetGame2() {
+  private final void clearRound() {
     eventManager.finishAll();
     for (int i = 0; i < entities.length; i++) {
       entities[i] = null;
@@ -116,29 +115,27 @@ public class SausageGameScene extends GameScreen {
 
   private final String getShareString() {
     final boolean japanese = Services.getLocaleStrings().getStringByName("lang").equals("ja");
-    String sp = japanese ? "【" : "[";
+    String openBracket = japanese ? "【" : "[";
     String appName = fallbackStrings.getStringByName("app_name").replace("\n", " ");
     String tag =
-        sp + appName + (japanese ? "】" : "]");
+        openBracket + appName + (japanese ? "】" : "]");
     // The ending title is prefixed only after a clear; other phases share just the tweet text.
     if (phase == 4) { // ゲームクリア時のみ
       tag += fallbackStrings.getStringByName(getEndingKey(sausageCount));
     }
-      String maxStr = tag
+    return tag
           + fallbackStrings.getStringByName("tweet_text").replace("$l", level - levelBonus + "")
               .replace("$n", "" + sausageCount);
-
-    return maxStr;
   }
 
   @Override
   public void setLanguage(String lang) {
     int width, margin, y;
     // Same language again returns early so the buttons are not rebuilt.
-    if (lang.equals(language2)) {
+    if (lang.equals(appliedLanguage)) {
       return;
     }
-    language2 = lang;
+    appliedLanguage = lang;
     super.setLanguage(lang);
 
     Services.setGameStrings(fallbackStrings = new StringResolver(activity.getResources()));
@@ -148,24 +145,24 @@ public class SausageGameScene extends GameScreen {
     // Old buttons exist only after the first call; they are removed before new ones are built.
     if (retryButton != null) {
       removeLayer(retryButton);
-      removeLayer(resetButton2);
+      removeLayer(resultResetButton);
       removeLayer(shareButton);
       removeLayer(hiddenResetButton);
       removeButton(hiddenResetButton);
     }
     StringResolver strings = Services.getLocaleStrings();
     retryButton = new GradientPanel(strings.getString(R.string.retry));
-    resetButton2 = new GradientPanel(strings.getString(R.string.reset));
+    resultResetButton = new GradientPanel(strings.getString(R.string.reset));
     shareButton = new GradientPanel(strings.getString(R.string.share));
     hiddenResetButton = new GradientPanel(strings.getStringByName("reset"));
     final ResetAction resetAction = new ResetAction();
-    resetButton2.setClickListener(resetAction);
+    resultResetButton.setClickListener(resetAction);
     hiddenResetButton.setClickListener(resetAction);
     retryButton.setVisible(false);
-    resetButton2.setVisible(false);
+    resultResetButton.setVisible(false);
     shareButton.setVisible(false);
     // Equal widths keep the three buttons evenly spaced by margin around the centre.
-    TextWidget.matchWidths(0, retryButton, resetButton2, shareButton);
+    TextWidget.matchWidths(0, retryButton, resultResetButton, shareButton);
     width = getDrawWidth();
     y = getDrawHeight();
     margin = retryButton.getWidth() + 20;
@@ -173,10 +170,10 @@ public class SausageGameScene extends GameScreen {
     y = y * 5 / 6;
 
     retryButton.setCenter(width / 2 - margin, y);
-    resetButton2.setCenter(width / 2, y);
+    resultResetButton.setCenter(width / 2, y);
     shareButton.setCenter(width / 2 + margin, y);
     addLayer(retryButton);
-    addLayer(resetButton2);
+    addLayer(resultResetButton);
     addLayer(shareButton);
     addLayer(hiddenResetButton);
     addButton(hiddenResetButton);
@@ -206,8 +203,8 @@ public class SausageGameScene extends GameScreen {
       if (phase == 5 || phase == 3 || phase == 4) {
         if (retryButton.contains(x, y)) {
           setPhase(1);
-        } else if (resetButton2.contains(x, y)) {
-          resetButton2.fireClick();
+        } else if (resultResetButton.contains(x, y)) {
+          resultResetButton.fireClick();
         } else if (shareButton.contains(x, y)) {
           share(getShareString());
         }
@@ -267,8 +264,8 @@ public class SausageGameScene extends GameScreen {
   public void onResume() {
     runPendingAction();
 
-    if (endingScene != null) {
-      endingScene.resume();
+    if (mainMenuScene != null) {
+      mainMenuScene.resume();
     }
     super.onResume();
   }
@@ -276,22 +273,22 @@ public class SausageGameScene extends GameScreen {
   @Override
   protected void onPhaseChanged(int newPhase) {
     retryButton.setVisible(newPhase == 5 || newPhase == 4);
-    resetButton2.setVisible(newPhase == 5 || newPhase == 4);
+    resultResetButton.setVisible(newPhase == 5 || newPhase == 4);
     shareButton.setVisible(newPhase == 4);
     switch (newPhase) {
       case 0:
-        endingScene = new MainMenuScene();
+        mainMenuScene = new MainMenuScene();
 
-        eventManager.push(endingScene);
+        eventManager.push(mainMenuScene);
         break;
       case 1:
-        endingScene = null;
+        mainMenuScene = null;
         SausageCountScene sausageCountScene = new SausageCountScene();
         eventManager.push(sausageCountScene);
         break;
       case 2:
         clearQueues();
-        resetGame2();
+        clearRound();
         dropAmount = toDropAmount(level);
         map.setStage(0);
         getTimer().reset();
@@ -300,7 +297,7 @@ public class SausageGameScene extends GameScreen {
         // Above 50, each further 10 adds one sprite: 150 shows 60, then clipped to 30.
         if (50 < count) {
           count -= 50;
-          count = NumberUtil.toInt(count / 10) + 50;
+          count = count / 10 + 50;
         }
 
         if (30 < count) {
@@ -318,7 +315,7 @@ public class SausageGameScene extends GameScreen {
             angle = -Math.PI / 4d + angle * Math.PI / 16d;
           } else if (i > 0) {
             // Later sprites get a random tilt of up to plus or minus pi/8 around -pi/4.
-            angle = -Math.PI / (4d) + ((double) textureCache.nextIntInRange(-40, 40)) * (Math.PI / 320d);
+            angle = -Math.PI / 4d + textureCache.nextIntInRange(-40, 40) * (Math.PI / 320d);
           } else {
             angle = -Math.PI / 4d;
           }
@@ -346,7 +343,7 @@ public class SausageGameScene extends GameScreen {
         // sum is capped at 200.
         if (level != 200) {
           if (level < sausageCount) {
-            levelBonus = NumberUtil.toInt((sausageCount - level) / 10);
+            levelBonus = (sausageCount - level) / 10;
             if (levelBonus < 1) {
               levelBonus = 1;
             }
@@ -450,7 +447,7 @@ public class SausageGameScene extends GameScreen {
   @Override
   public void resetGame() {
     super.resetGame();
-    resetGame2();
+    clearRound();
     sausageCount = level = 1;
 
     setPhase(0);
@@ -466,8 +463,8 @@ public class SausageGameScene extends GameScreen {
 
   public double getRemainSausageRate() {
     // Clamped at zero because bites may overshoot past the last sausage.
-    double dob = remainSausage / initialSausage;
-    return dob < 0 ? 0 : dob;
+    double rate = remainSausage / initialSausage;
+    return rate < 0 ? 0 : rate;
   }
 
   @Override
@@ -497,7 +494,7 @@ public class SausageGameScene extends GameScreen {
 
   public void setNumberOfSausage(final int n) {
     sausageCount = n;
-    remainSausage = (double) n;
+    remainSausage = n;
     previousRemain = remainSausage;
 
     initialSausage = remainSausage;
@@ -523,15 +520,15 @@ public class SausageGameScene extends GameScreen {
 
     // Sausages eaten so far; a new popup shows each time that count crosses a 50 step.
     final int count = NumberUtil.toInt(sausageCount * (1D - getRemainSausageRate()));
-    final int pl = getPopupLevel(count);
-    if (lastPopupLevel != pl) {
+    final int popupLevel = getPopupLevel(count);
+    if (lastPopupLevel != popupLevel) {
       TextSprite effect = new TextSprite(new TextStyle(38),
           fallbackStrings.getStringByName(getEndingKey(count)).replace("\n", " "), true, 0, 0);
       effect.setPosition(getDrawWidth() / 2, getDrawHeight());
       effect.setFullAnimation(255, 255, 255, 255, 255, 255, 255, 255, 3, 3, 3, 3);
       effect.setVelocity(0, -2);
       addBackSprite(new SausageSprite(effect));
-      lastPopupLevel = pl;
+      lastPopupLevel = popupLevel;
     }
 
     super.updatePhase2();

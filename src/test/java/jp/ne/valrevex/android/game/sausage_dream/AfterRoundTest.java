@@ -61,7 +61,7 @@ public class AfterRoundTest {
     @Test
     public void resetWaitsForTheInterstitialThenResetsToLevelOneAndTheMenu() {
         clear();
-        h.tap(GameHarness.<TextWidget>get(h.game, "resetButton2"));
+        h.tap(GameHarness.<TextWidget>get(h.game, "resultResetButton"));
         h.frames(5);
         assertEquals("the interstitial is showing", 4, h.phase());
         h.frames(40);

@@ -138,7 +138,7 @@ public class GameHarness extends ExternalResource {
     }
 
     public MainMenuScene menu() {
-        return get(game, "endingScene");
+        return get(game, "mainMenuScene");
     }
 
     /** Taps the middle of a widget. */

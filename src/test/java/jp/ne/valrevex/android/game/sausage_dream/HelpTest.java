@@ -28,7 +28,7 @@ public class HelpTest {
     private MenuScene toHelp() {
         h.tap(GameHarness.<TextWidget>get(h.toTitle(), "helpButton"));
         h.frames(2);
-        return GameHarness.get(h.menu(), "donationScene");
+        return GameHarness.get(h.menu(), "helpScene");
     }
 
     @Test
@@ -75,6 +75,6 @@ public class HelpTest {
         h.frames(2);
         h.tap(GameHarness.<TextWidget>get(h.menu(), "helpButton"));
         h.frames(2);
-        return GameHarness.get(h.menu(), "donationScene");
+        return GameHarness.get(h.menu(), "helpScene");
     }
 }

@@ -90,7 +90,7 @@ public class PlayTest {
         for (int[] c : cases) {
             GameHarness.set(scene, "sausageCount", c[0]);
             GameHarness.set(scene, c[1] > 0 ? "upPressed" : "downPressed", true);
-            GameHarness.set(scene, "lastRepeatTime", System.currentTimeMillis() - 1000);
+            GameHarness.set(scene, "pressTime", System.currentTimeMillis() - 1000);
             h.frames(2);
             GameHarness.set(scene, "upPressed", false);
             GameHarness.set(scene, "downPressed", false);
@@ -115,7 +115,7 @@ public class PlayTest {
         assertEquals("one level for clearing", 2, (int) GameHarness.get(h.game, "level"));
         h.frames(3);
         assertTrue(h.played(R.raw.hito_ge_hakusyu02));
-        for (String name : new String[] {"retryButton", "resetButton2", "shareButton"}) {
+        for (String name : new String[] {"retryButton", "resultResetButton", "shareButton"}) {
             assertTrue(name, GameHarness.<TextWidget>get(h.game, name).isVisible());
         }
     }
@@ -141,7 +141,7 @@ public class PlayTest {
         h.frames(3);
         assertTrue(h.played(R.raw.gaan));
         assertTrue(GameHarness.<TextWidget>get(h.game, "retryButton").isVisible());
-        assertTrue(GameHarness.<TextWidget>get(h.game, "resetButton2").isVisible());
+        assertTrue(GameHarness.<TextWidget>get(h.game, "resultResetButton").isVisible());
         assertFalse(GameHarness.<TextWidget>get(h.game, "shareButton").isVisible());
     }
 

@@ -4,7 +4,6 @@ import app.graphics.net.ArgbColor;
 import app.graphics.net.BitmapTile;
 import app.graphics.net.CanvasPainter;
 import app.graphics.net.CheckTextWidget;
-import app.graphics.net.NumberUtil;
 import app.graphics.net.Services;
 import app.graphics.net.SynchronizedList;
 import app.graphics.net.TextSprite;
@@ -45,7 +44,7 @@ public class MainMenuScene extends Scene {
             TextStyle.DEFAULT_STYLE, 32);
     private boolean openingPlayed;
     private TextSprite[] openingSprites;
-    private Scene donationScene;
+    private Scene helpScene;
     private PurchaseScreen donationPanel;
     private IntroScene introScene;
 
@@ -57,7 +56,7 @@ public class MainMenuScene extends Scene {
     public void dispose() {
         Services.getRenderer().getBgmPlayer().stop();
         introScene.dispose();
-        donationScene.dispose();
+        helpScene.dispose();
         donationPanel.dispose();
         super.dispose();
     }
@@ -120,7 +119,7 @@ public class MainMenuScene extends Scene {
                 setPendingMode(2);
                 Services.getRenderer().queueSoundStop("select");
             } else {
-                donationScene.onPointerDown(x, y, 0);
+                helpScene.onPointerDown(x, y, 0);
             }
         } else if (mode == 5) {
             if (backButton.contains(x, y)) {
@@ -166,16 +165,16 @@ public class MainMenuScene extends Scene {
 
         // 音量設定
         TextStyle m_Font2 = new TextStyle(14);
-        BitmapTile icon_On = new BitmapTile(R.raw.check_on);
+        BitmapTile checkedIcon = new BitmapTile(R.raw.check_on);
 
-        BitmapTile icon_Off = new BitmapTile(R.raw.check_off);
+        BitmapTile uncheckedIcon = new BitmapTile(R.raw.check_off);
         soundToggle = new CheckTextWidget(m_MenuPanel.getStringByName("sound"), 0, 0, false, m_Font2);
         soundToggle.setTextColor(ArgbColor.WHITE);
-        soundToggle.setIcons(icon_On, icon_Off);
+        soundToggle.setIcons(checkedIcon, uncheckedIcon);
         soundToggle.setBoxChecked(Services.getRenderer().getSoundPlayer().isEnabled());
         bgmToggle = new CheckTextWidget(m_MenuPanel.getStringByName("bgm"), 0, 0, false, m_Font2);
         bgmToggle.setTextColor(ArgbColor.WHITE);
-        bgmToggle.setIcons(icon_On, icon_Off);
+        bgmToggle.setIcons(checkedIcon, uncheckedIcon);
         bgmToggle.setBoxChecked(Services.getRenderer().getBgmPlayer().isEnabled());
 
         addEntity(soundToggle);
@@ -201,16 +200,16 @@ public class MainMenuScene extends Scene {
         // Gives all language buttons the same width so the three-column grid in onLayout lines up.
         TextWidget.matchWidths(0, m_LangBtn);
         introScene = new IntroScene();
-        donationScene = new MenuScene();
-        int[] picIds = new int[]{R.raw.donation_coffee_icon, R.raw.donation_tea_icon, R.raw.donation_green_tea_icon};
-        boolean[] flag1 = new boolean[3];
-        boolean[] flag2 = new boolean[3];
+        helpScene = new MenuScene();
+        int[] iconIds = new int[]{R.raw.donation_coffee_icon, R.raw.donation_tea_icon, R.raw.donation_green_tea_icon};
+        boolean[] consumable = new boolean[3];
+        boolean[] thankYou = new boolean[3];
         // All three donation products get both flags set to true.
         for (int i = 2; i >= 0; i--) {
-            flag1[i] = true;
-            flag2[i] = true;
+            consumable[i] = true;
+            thankYou[i] = true;
         }
-        donationPanel = new PurchaseScreen(DonationProductIds.donationProductIds, picIds, null, null, flag1, flag2, backButton);
+        donationPanel = new PurchaseScreen(DonationProductIds.donationProductIds, iconIds, null, null, consumable, thankYou, backButton);
         donationPanel.setTitle(m_MenuPanel.getStringByName("donation"));
         // Layout runs before setMode(0) so every widget has a position before it is first shown.
         layout();
@@ -235,7 +234,7 @@ public class MainMenuScene extends Scene {
                 drawSettings(g2d);
                 break;
             case 4:
-                donationScene.render(g2d);
+                helpScene.render(g2d);
                 break;
             case 5:
                 donationPanel.render(g2d);
@@ -267,7 +266,7 @@ public class MainMenuScene extends Scene {
             case 3:
                 break;
             case 4:
-                donationScene.tick();
+                helpScene.tick();
                 break;
             case 5:
                 donationPanel.tick();
@@ -289,37 +288,37 @@ public class MainMenuScene extends Scene {
     }
 
     @Override
-    protected void onModeChanged(int md) {
+    protected void onModeChanged(int newMode) {
         // Any change of mode clears the opening text so none of it carries into the next mode.
         for (int i = 0, imax = openingSprites.length; i < imax; i++) {
             openingSprites[i] = null;
         }
 
-        startButton.setVisible(md == 2);
-        settingsButton.setVisible(md == 2);
-        helpButton.setVisible(md == 2);
-        donationButton.setVisible(md == 2);
-        soundToggle.setVisible(md == 3);
-        bgmToggle.setVisible(md == 3);
+        startButton.setVisible(newMode == 2);
+        settingsButton.setVisible(newMode == 2);
+        helpButton.setVisible(newMode == 2);
+        donationButton.setVisible(newMode == 2);
+        soundToggle.setVisible(newMode == 3);
+        bgmToggle.setVisible(newMode == 3);
         // Back is visible in settings and help; the donation panel is given backButton in its
         // constructor.
-        backButton.setVisible(md == 3 || md == 4);
+        backButton.setVisible(newMode == 3 || newMode == 4);
         for (int i = m_LangBtn.length - 1; i >= 0; i--) {
-            m_LangBtn[i].setVisible(md == 3);
+            m_LangBtn[i].setVisible(newMode == 3);
         }
-        introScene.setActive(md == 0);
+        introScene.setActive(newMode == 0);
 
-        donationScene.setActive(md == 4);
-        donationPanel.setActive(md == 5);
+        helpScene.setActive(newMode == 4);
+        donationPanel.setActive(newMode == 5);
 
         // The opening tune starts the first time mode 1 or 2 is entered and never again, even when
         // the opening was skipped straight to the title.
-        if (md == 1 || md == 2) {
+        if (newMode == 1 || newMode == 2) {
             if (!openingPlayed) {
                 Services.getBgmPlayer().play("opening", true);
                 openingPlayed = true;
             }
-        } else if (md == 3) {
+        } else if (newMode == 3) {
             // Entering settings copies the current language, so a Back with no language tap saves
             // and returns without a reset.
             m_SelectedLang = getLanguage();
@@ -337,28 +336,28 @@ public class MainMenuScene extends Scene {
         buttons.add(helpButton);
         buttons.add(donationButton);
         int hSpace = 15;
-        int m_buttonWidth = 0;
+        int rowWidth = 0;
         // Total row width is the button widths plus 15 between each pair, e.g. 80 + 90 + 100 +
         // 2*15 = 300, so the row starts at (width - 300) / 2.
         for (int i = 0; i < buttons.size(); i++) {
-            m_buttonWidth += buttons.get(i).getWidth();
+            rowWidth += buttons.get(i).getWidth();
             if (i != 0) {
-                m_buttonWidth += hSpace;
+                rowWidth += hSpace;
             }
         }
-        int left = (m_Width - m_buttonWidth) / 2;
-        int tempY = m_Height - 60;
+        int left = (m_Width - rowWidth) / 2;
+        int buttonRowY = m_Height - 60;
         for (int i = 0; i < buttons.size(); ++i) {
             TextWidget btn = buttons.get(i);
             int buttonWidth = btn.getWidth();
-            btn.setCenter(left + buttonWidth / 2, tempY);
+            btn.setCenter(left + buttonWidth / 2, buttonRowY);
             left += buttonWidth + hSpace;
         }
         for (int i = 0; i < m_LangBtn.length; ++i) {
             // Language buttons sit in a grid three wide, with columns 120 apart starting 110 left
             // of centre and rows 40 apart starting at y = 90; index 4 lands in column 1, row 1.
             int x = m_Width / 2 - 110 + (i % 3) * 120;
-            int y = 90 + NumberUtil.toInt(i / 3) * 40;
+            int y = 90 + i / 3 * 40;
             m_LangBtn[i].setPosition(x, y);
         }
         // 音量設定
@@ -370,15 +369,15 @@ public class MainMenuScene extends Scene {
         // Same x as the "language" label drawn in drawSettings, so the sound toggles line up under
         // that label; this needs the same size 20 font to measure the text.
         int leftSide = m_Width / 2 - 110 - stringWidth - 50;
-        int soundToggleHeight = 220;
-        soundToggle.setPosition(leftSide, soundToggleHeight);
+        int toggleY = 220;
+        soundToggle.setPosition(leftSide, toggleY);
         // The BGM toggle is placed 40 pixels right of the end of the sound toggle.
         int offset = 40 + soundToggle.getWidth();
-        bgmToggle.setPosition(leftSide + offset, soundToggleHeight);
+        bgmToggle.setPosition(leftSide + offset, toggleY);
 
         backButton.setCenter(m_Width / 2, m_Height - 60);
 
-        donationScene.layout();
+        helpScene.layout();
         donationPanel.layout();
     }
 
@@ -520,14 +519,14 @@ public class MainMenuScene extends Scene {
         return Services.getLocaleStrings().getStringByName("lang");
     }
 
-    public void resetDonation() {
-        donationPanel.disconnectBilling();
+    public void refreshDonationPurchases() {
+        donationPanel.queryPurchases();
     }
 
     /**
      * On coming back to the game, the donation panel asks the store for its purchases again.
      */
     public void resume() {
-        resetDonation();
+        refreshDonationPurchases();
     }
 }

@@ -33,7 +33,7 @@ public class SausageCountScene extends Scene {
     private int sausageCount;
     private boolean upPressed;
     private boolean downPressed;
-    private long lastRepeatTime;
+    private long pressTime;
 
     public SausageCountScene() {
         reset();
@@ -69,7 +69,7 @@ public class SausageCountScene extends Scene {
         }
         if (upPressed || downPressed) {
             // Press time for the 500 ms hold delay in onUpdate.
-            lastRepeatTime = Stopwatch.now();
+            pressTime = Stopwatch.now();
         }
         return true;
     }
@@ -166,7 +166,7 @@ public class SausageCountScene extends Scene {
         // grows with the count.
         if (upPressed || downPressed) {
             // 初めはゆっくり次の数字に移る
-            if (500 < Stopwatch.now() - lastRepeatTime) {
+            if (500 < Stopwatch.now() - pressTime) {
                 // 実行速度が速いので、２回に１回
                 if (tickCount % 2 == 0) {
                     // 100未満なら1、100なら2、200なら5、500なら10
