@@ -10,7 +10,7 @@ import app.graphics.net.CanvasPainter;
 public class Creature extends EntityGroup {
     // Mirror flag.
     protected boolean mirrored;
-    protected boolean relative;
+    protected boolean useIntPosition;
     protected double tilt;
     protected double scale;
     /**
@@ -25,8 +25,8 @@ public class Creature extends EntityGroup {
     protected ArgbColor altColor;
     protected int colorSet;
 
-    public Creature(double x, double y, int pattern) {
-        super(x, y, pattern);
+    public Creature(double x, double y, int flags) {
+        super(x, y, flags);
 
         colorSet = 1;
         initialHealth = 1;
@@ -86,8 +86,8 @@ public class Creature extends EntityGroup {
     public double mirroredCoord(int[] coords, int idx) {
         if (coords == null) return 0;
         double v = (this.mirrored ? -1 : 1) * coords[idx];
-        // relative selects the integer position (intX) over the double position (posX).
-        return v * this.scale + (this.relative ? this.intX : this.posX);
+        // useIntPosition selects the integer position (intX) over the double position (posX).
+        return v * this.scale + (this.useIntPosition ? this.intX : this.posX);
     }
 
     public double getPointY(int idx) {
@@ -97,7 +97,7 @@ public class Creature extends EntityGroup {
     public double scaledCoord(int[] coords, int idx) {
         if (coords == null) return 0;
         double v = coords[idx];
-        return v * this.scale + (this.relative ? this.intY : this.posY);
+        return v * this.scale + (this.useIntPosition ? this.intY : this.posY);
     }
 
     public double getCenterX() {
@@ -132,12 +132,10 @@ public class Creature extends EntityGroup {
             }
             // Each offset is truncated to int after scaling, so with scale 1.5 an offset of -6
             // becomes -9 and 4 becomes 6.
-            this.workPoints[0][i] = (int) ((double) this.workPoints[0][i] * scale);
-            this.workPoints[1][i] = (int) ((double) this.workPoints[1][i] * scale);
-            int[] iArray = this.workPoints[0];
-            iArray[i] += cx;
-            iArray = this.workPoints[1];
-            iArray[i] += cy;
+            this.workPoints[0][i] = (int) (this.workPoints[0][i] * scale);
+            this.workPoints[1][i] = (int) (this.workPoints[1][i] * scale);
+            this.workPoints[0][i] += cx;
+            this.workPoints[1][i] += cy;
         }
         drawOutline(canvas, this.workPoints[0], this.workPoints[1], scale);
     }
@@ -182,13 +180,11 @@ public class Creature extends EntityGroup {
         // 18 by 30.
         this.scale = size * 1.5;
         // (size 24x40)
-        this.width = (int) ((double) 24 * this.scale);
-        this.height = (int) ((double) 40 * this.scale);
+        this.width = (int) (24 * this.scale);
+        this.height = (int) (40 * this.scale);
 
-        int halfW = this.width >> 1;
-        this.collisionWidth = halfW;
-        int halfH = this.height >> 1;
-        this.collisionHeight = halfH;
+        this.collisionWidth = this.width >> 1;
+        this.collisionHeight = this.height >> 1;
     }
 
     /**

@@ -36,9 +36,9 @@ public class DirectionalPad extends TextWidget
 	}
 
 	@Override
-	public boolean hitTest(double x, double y, boolean mouseDown, boolean testOnly)
+	public boolean hitTest(double x, double y, boolean toggle, boolean force)
 	{
-		boolean hit = super.hitTest(x, y, mouseDown, testOnly);
+		boolean hit = super.hitTest(x, y, toggle, force);
 		if (hit)
 		{
 			switch (mode)
@@ -63,14 +63,14 @@ public class DirectionalPad extends TextWidget
 		// Arrow pointing right: its tip is 3px inside the right edge, its base is a quarter of the
 		// width further in, and it is 36% of the height tall. For size 100: tip 47, base 22,
 		// half-height 18.
-		int arrowTopX = this.width / 2 - 3;
-		int arrowBottomX = arrowTopX - NumberUtil.toInt(this.width * 0.25);
-		int arrowHalfBottomY = NumberUtil.toInt(this.height * 0.18);
+		int tipX = this.width / 2 - 3;
+		int baseX = tipX - NumberUtil.toInt(this.width * 0.25);
+		int baseHalfHeight = NumberUtil.toInt(this.height * 0.18);
 
 		int[][] arrowPoints = new int[][]
 		{
-		{ arrowTopX, arrowBottomX, arrowBottomX }, new int[]
-		{ 0, arrowHalfBottomY, -arrowHalfBottomY } };
+		{ tipX, baseX, baseX }, new int[]
+		{ 0, baseHalfHeight, -baseHalfHeight } };
 		int centerX = this.left + this.width / 2;
 		int centerY = this.top + this.height / 2;
 		for (int i = 0; i < arrowPoints[0].length; i++)
@@ -84,13 +84,13 @@ public class DirectionalPad extends TextWidget
 		int[] ARROW_SHAPE_MASKS = new int[]
 		{ 2, 4, 8, 1 };
 		// Arrows are only highlighted while pressed and not in free-angle mode.
-		boolean direction4Allowed = checked && mode != 2;
+		boolean highlightPressed = checked && mode != 2;
 		for (int i = 0; i < 4; i++)
 		{
 			// Each rotation is undone by restoreMatrix, so the arrows do not compound.
 			p.saveMatrix();
 			p.rotate(i * Math.PI / 2, centerX, centerY);
-			p.setColor(direction4Allowed && (ARROW_SHAPE_MASKS[i] & arrowDirection) != 0 ? activeColor
+			p.setColor(highlightPressed && (ARROW_SHAPE_MASKS[i] & arrowDirection) != 0 ? activeColor
 					: inactiveColor);
 			p.fillPolygon(arrowPoints[0], arrowPoints[1]);
 			p.setColor(inactiveColor);
@@ -105,7 +105,7 @@ public class DirectionalPad extends TextWidget
 		int cx = this.left + this.width / 2;
 
 		// Screen y grows downward, so positive angles point down.
-		double angle = Math.atan2((double) y - cy, (double) x - cx);
+		double angle = Math.atan2(y - cy, x - cx);
 		final double QUARTER_PI = Math.PI / 4;
 		final double EIGHTH_PI = Math.PI / 8;
 		int direction = 0;

@@ -9,8 +9,8 @@ import app.graphics.net.SynchronizedList;
 public class EntityGroup extends Sprite {
     protected SynchronizedList<Sprite> children;
 
-    public EntityGroup(double x, double y, int pattern) {
-        super(x, y, pattern);
+    public EntityGroup(double x, double y, int flags) {
+        super(x, y, flags);
         this.children = new SynchronizedList<>();
     }
 

@@ -33,9 +33,9 @@ public class GameScreen extends GameView {
     protected RandomHelper textureCache;
     protected StringResolver fallbackStrings;
     protected StringResolver localeStrings;
-    protected SceneStack eventManager = new SceneStack();
+    protected SceneStack sceneStack = new SceneStack();
 
-    protected EntityGroup mine = new EntityGroup(0.0, 0.0, 4096);
+    protected EntityGroup player = new EntityGroup(0.0, 0.0, 4096);
 
     /**
      * フィールド上のオブジェクトの集合
@@ -101,9 +101,9 @@ public class GameScreen extends GameView {
     protected int maxStage;
 
     /**
-     * アクターを mine の後に描画するかどうか
+     * アクターを player の後に描画するかどうか
      */
-    protected boolean paintEnemiesAfterMine;
+    protected boolean paintEnemiesAfterPlayer;
     protected String server = "https://game-server.example";
 
     public GameScreen(Activity activity, int width, int height) {
@@ -161,14 +161,14 @@ public class GameScreen extends GameView {
         if (directionButton.isPressed()) {
             int direction = directionButton.computeDirection(touchX, touchY);
             int up = direction & 1;
-            int right = direction & 4;
+            int down = direction & 4;
             int left = direction & 8;
-            int down = direction & 2;
+            int right = direction & 2;
         }
     }
 
-    protected void drawEventManager(CanvasPainter canvasPainter) {
-        eventManager.dispatchRender(canvasPainter);
+    protected void drawScenes(CanvasPainter canvasPainter) {
+        sceneStack.dispatchRender(canvasPainter);
     }
 
     protected void drawAfterCamera(CanvasPainter painter, Extent rect) {
@@ -252,8 +252,8 @@ public class GameScreen extends GameView {
         if (nextPhase != -9999) return;
         canvasPainter.saveMatrix();
         canvasPainter.translate(shakeX, shakeY);
-        if (eventManager.hasScenes()) {
-            drawEventManager(canvasPainter);
+        if (sceneStack.hasScenes()) {
+            drawScenes(canvasPainter);
         } else {
             if (phase != 0) {
                 //背景の描画
@@ -317,17 +317,17 @@ public class GameScreen extends GameView {
     protected String formatTime(long timeMillis) {
         String min;
         String sec;
-        String frame;
-        frame = "" + NumberUtil.toInt(timeMillis % 1000 / 10);
+        String hundredths;
+        hundredths = "" + NumberUtil.toInt(timeMillis % 1000 / 10);
         sec = "" + (NumberUtil.toInt(timeMillis / 1000) % 60);
-        min = "" + NumberUtil.toInt(NumberUtil.toInt(timeMillis / 1000) / 60);
-        if (frame.length() < 2) {
-            frame = "0" + frame;
+        min = "" + NumberUtil.toInt(timeMillis / 1000) / 60;
+        if (hundredths.length() < 2) {
+            hundredths = "0" + hundredths;
         }
         if (sec.length() < 2) {
             sec = "0" + sec;
         }
-        return min + "'" + sec + "''" + frame;
+        return min + "'" + sec + "''" + hundredths;
     }
 
     /**
@@ -392,22 +392,22 @@ public class GameScreen extends GameView {
                 // These are eight direction vectors for the diagonal modes. Because this block
                 // runs only when frameCount is even, frameCount % 8 only ever selects rows 0, 2, 4
                 // and 6.
-                double[][] sin = {{0.7, -0.7}, {1, 0}, {-0.7, 0.7}, {0, -1}, {0.7, 0.7}, {-1, 0}, {0, 1}, {-0.7, -0.7}};
-                int degree = frameCount % 8;
+                double[][] diagonalDirections = {{0.7, -0.7}, {1, 0}, {-0.7, 0.7}, {0, -1}, {0.7, 0.7}, {-1, 0}, {0, 1}, {-0.7, -0.7}};
+                int directionIndex = frameCount % 8;
                 switch (shakeMode) {
                     case 0://x
                     case 3:
-                        this.shakeX = (int) ((direction ? 1 : -1) * shakeIntensity);
+                        this.shakeX = (direction ? 1 : -1) * shakeIntensity;
                         break;
                     case 1://y
                     case 4:
                         direction = shakeY < 0;
-                        shakeY = (int) ((direction ? 1 : -1) * shakeIntensity);
+                        shakeY = (direction ? 1 : -1) * shakeIntensity;
                         break;
                     case 2://斜め
                     case 5:
-                        shakeX = (int) (sin[degree][0] * shakeIntensity);
-                        shakeY = (int) (sin[degree][1] * shakeIntensity);
+                        shakeX = (int) (diagonalDirections[directionIndex][0] * shakeIntensity);
+                        shakeY = (int) (diagonalDirections[directionIndex][1] * shakeIntensity);
                         break;
                 }
             }
@@ -426,7 +426,7 @@ public class GameScreen extends GameView {
         Services.setRandom(textureCache);
         Services.resetRandom(new RandomHelper());
         Services.setRenderer(this);
-        Services.setSceneStack(eventManager);
+        Services.setSceneStack(sceneStack);
         Services.setPainter(getSKMGraphics());
         Services.resetPreferences(getSettings());
     }
@@ -465,27 +465,27 @@ public class GameScreen extends GameView {
         }
     }
 
-    protected boolean handlePress(double x, double y) {
+    protected boolean handleTouchMove(double x, double y) {
         if (isPaused()) {
             return true;
         }
         handleDirectionTouch(x, y);
-        if (eventManager.hasScenes()) {
-            return eventManager.dispatchTap(x, y);
+        if (sceneStack.hasScenes()) {
+            return sceneStack.dispatchPointerMove(x, y);
         }
         return false;
     }
 
-    protected boolean handleRelease(double x, double y, int index) {
+    protected boolean handleTouchDown(double x, double y, int index) {
         if (isPaused()) {
             return true;
         }
         if (directionButton.contains(x, y)) {
             int direction = directionButton.getDirection();
             int up = direction & 1;
-            int right = direction & 4;
+            int down = direction & 4;
             int left = direction & 8;
-            int down = direction & 2;
+            int right = direction & 2;
         }
         //ポーズボタンを押した場合はタッチをクリアする
         if (pauseButton.contains(x, y)) {
@@ -494,8 +494,8 @@ public class GameScreen extends GameView {
             return true;
         }
 
-        if (eventManager.hasScenes()) {
-            if (eventManager.dispatchPointerDown(x, y, index)) {
+        if (sceneStack.hasScenes()) {
+            if (sceneStack.dispatchPointerDown(x, y, index)) {
                 touchDown = false;
                 return true;
             }
@@ -515,13 +515,13 @@ public class GameScreen extends GameView {
         super.onResume();
     }
 
-    protected boolean handleDrag(double x, double y, int index) {
+    protected boolean handleTouchUp(double x, double y, int index) {
         if (isPaused()) {
             return true;
         }
         directionButton.updateChecked(false);
-        if (eventManager.hasScenes()) {
-            return eventManager.dispatchPointerUp(x, y, index);
+        if (sceneStack.hasScenes()) {
+            return sceneStack.dispatchPointerUp(x, y, index);
         } else return false;
     }
 
@@ -532,7 +532,7 @@ public class GameScreen extends GameView {
         super.onPointerMove(event);
         touchX = screenToWorldX(event.getX(), null);
         touchY = screenToWorldY(event.getY(), null);
-        return handlePress(touchX, touchY);
+        return handleTouchMove(touchX, touchY);
     }
 
     protected boolean handleMultiTouch(double[] touchXs, double[] touchYs, int pressure) {
@@ -642,9 +642,9 @@ public class GameScreen extends GameView {
         nextPhase = -9999;
         nextSubPhase = -9999;
 
-        eventManager.finishAll();
+        sceneStack.finishAll();
 
-        mine.onCreate();
+        player.onCreate();
         clearEntities();
         clearActors();
         clearBackSprites();
@@ -674,8 +674,8 @@ public class GameScreen extends GameView {
     }
 
     /**
-     * Drawing order sets what appears on top: map front, back sprites, actors and mine (their
-     * order set by paintEnemiesAfterMine), front sprites, screen effects, then decor. The matrix
+     * Drawing order sets what appears on top: map front, back sprites, actors and player (their
+     * order set by paintEnemiesAfterPlayer), front sprites, screen effects, then decor. The matrix
      * is saved only when a camera rect exists and is restored under the same condition, so saves
      * and restores stay paired.
      */
@@ -688,11 +688,11 @@ public class GameScreen extends GameView {
         }
         map.drawBack(painter, frameCount);
         drawBackSprites(painter);
-        if (!paintEnemiesAfterMine) {
+        if (!paintEnemiesAfterPlayer) {
             drawActors(painter);
         }
-        mine.render(painter);
-        if (paintEnemiesAfterMine) {
+        player.render(painter);
+        if (paintEnemiesAfterPlayer) {
             drawActors(painter);
         }
         drawFrontSprites(painter);
@@ -761,8 +761,8 @@ public class GameScreen extends GameView {
         return jSONObject.toString();
     }
 
-    public SceneStack getEventManager() {
-        return eventManager;
+    public SceneStack getSceneStack() {
+        return sceneStack;
     }
 
     public SpriteLayer getMap() {
@@ -773,8 +773,8 @@ public class GameScreen extends GameView {
         return maxStage;
     }
 
-    public Sprite getMine() {
-        return mine;
+    public Sprite getPlayer() {
+        return player;
     }
 
     protected SceneSwitcher getNewPauseButton() {
@@ -904,8 +904,8 @@ public class GameScreen extends GameView {
     protected void updatePhase2() {
         //ゲーム画面の更新処理
         map.onUpdate(stage, frameCount);
-        SynchronizedList<SizedWidget> actions = map.getSprites();
-        mine.update(actions);
+        SynchronizedList<SizedWidget> blockers = map.getSprites();
+        player.update(blockers);
         Sprite actor;
         // The loop runs from the end of the list. Collisions and removals can change the list
         // while it runs, so i is taken again from the actor's current index whenever the size
@@ -913,28 +913,28 @@ public class GameScreen extends GameView {
         // old slot.
         for (int n = actors.size(), i = n - 1; i >= 0; i--) {
             if ((actor = actors.get(i)) != null) {
-                actor.update(actions);
+                actor.update(blockers);
                 if (actor instanceof EntityGroup) {
                     EntityGroup child = (EntityGroup) actor;
                     for (int j = child.children.size() - 1; j >= 0; j--) {
                         Sprite target = child.children.get(j);
-                        if (target != null && mine.canCollide(target)) {
-                            mine.collideWith(target);
+                        if (target != null && player.canCollide(target)) {
+                            player.collideWith(target);
                         }
                     }
                 }
-                // mine is declared as an EntityGroup, so this branch always runs. Each actor is
-                // tested against every child of mine.
-                if (mine instanceof EntityGroup) {
-                    EntityGroup child = mine;
+                // player is declared as an EntityGroup, so this branch always runs. Each actor is
+                // tested against every child of player.
+                if (player instanceof EntityGroup) {
+                    EntityGroup child = player;
                     for (int j = child.children.size() - 1; j >= 0; j--) {
-                        Sprite target = mine.children.get(j);
+                        Sprite target = player.children.get(j);
                         if (target != null && actor.canCollide(target)) {
                             actor.collideWith(target);
                         }
                     }
                 }
-                // A gone actor is finalized and removed before it can collide with mine this
+                // A gone actor is finalized and removed before it can collide with player this
                 // frame.
                 if (actor.isGone()) {
                     actor.finalize();
@@ -942,8 +942,8 @@ public class GameScreen extends GameView {
                     actors.remove(actor);
                     continue;
                 }
-                if (actor.canCollide(mine)) {
-                    actor.collideWith(mine);
+                if (actor.canCollide(player)) {
+                    actor.collideWith(player);
                 }
                 if (n != actors.size()) {
                     i = actors.indexOf(actor);
@@ -954,7 +954,7 @@ public class GameScreen extends GameView {
         // Back and front sprites only update and expire here. They take no part in collisions.
         for (int i = backSprites.size() - 1, n = backSprites.size(); i >= 0; i--) {
             if ((actor = backSprites.get(i)) != null) {
-                actor.update(actions);
+                actor.update(blockers);
                 if (actor.isGone()) {
                     i = backSprites.indexOf(actor);
                     backSprites.remove(actor);
@@ -968,7 +968,7 @@ public class GameScreen extends GameView {
         }
         for (int i = frontSprites.size() - 1, n = frontSprites.size(); i >= 0; i--) {
             if ((actor = frontSprites.get(i)) != null) {
-                actor.update(actions);
+                actor.update(blockers);
                 if (actor.isGone()) {
                     i = frontSprites.indexOf(actor);
                     frontSprites.remove(actor);
@@ -1052,8 +1052,8 @@ public class GameScreen extends GameView {
         nextSubPhase = value;
     }
 
-    public void setPaintEnemiesAfterMine(boolean paintEnemiesAfterMine) {
-        this.paintEnemiesAfterMine = paintEnemiesAfterMine;
+    public void setPaintEnemiesAfterPlayer(boolean paintEnemiesAfterPlayer) {
+        this.paintEnemiesAfterPlayer = paintEnemiesAfterPlayer;
     }
 
     /**
@@ -1063,7 +1063,7 @@ public class GameScreen extends GameView {
      */
     public void setPhase(int phase) {
         frameCount = 0;
-        eventManager.finishAll();
+        sceneStack.finishAll();
         clearEntities();
         //ポーズボタンの表示・非表示
         if (pauseButton != null) {
@@ -1124,13 +1124,13 @@ public class GameScreen extends GameView {
     }
 
     /**
-     * On touch down, the world position is passed to handleRelease, which handles the pause button
+     * On touch down, the world position is passed to handleTouchDown, which handles the pause button
      * and scene pointer-down dispatch.
      */
     @Override
     public void onTouchDown(MotionEvent event) {
         super.onTouchDown(event);
-        handleRelease(screenToWorldX(event.getX(), null), screenToWorldY(event.getY(), null),0);
+        handleTouchDown(screenToWorldX(event.getX(), null), screenToWorldY(event.getY(), null),0);
     }
 
     /**
@@ -1138,23 +1138,23 @@ public class GameScreen extends GameView {
      * are then popped, and play moves on to phaseAfterOpening.
      */
     protected void updatePhase0() {
-        if (eventManager.hasScenes()) {
-            eventManager.dispatchTick();
-            if (eventManager.hasFinished()) {
-                eventManager.popFinished();
+        if (sceneStack.hasScenes()) {
+            sceneStack.dispatchTick();
+            if (sceneStack.hasFinished()) {
+                sceneStack.popFinished();
                 setPhase(phaseAfterOpening);
             }
         }
     }
 
     /**
-     * On touch up, the world position is passed to handleDrag, which clears the pad's pressed
+     * On touch up, the world position is passed to handleTouchUp, which clears the pad's pressed
      * state and dispatches a scene pointer-up.
      */
     @Override
     public void onTouchUp(MotionEvent event) {
         super.onTouchUp(event);
-        handleDrag(screenToWorldX(event.getX(), null), screenToWorldY(event.getY(), null), 0);
+        handleTouchUp(screenToWorldX(event.getX(), null), screenToWorldY(event.getY(), null), 0);
     }
 
     protected void updatePhaseDefault() {
@@ -1168,10 +1168,10 @@ public class GameScreen extends GameView {
      * Works the same way as the opening, but always moves on to phase 2.
      */
     protected void updatePhase1() {
-        if (eventManager.hasScenes()) {
-            eventManager.dispatchTick();
-            if (eventManager.hasFinished()) {
-                eventManager.popFinished();
+        if (sceneStack.hasScenes()) {
+            sceneStack.dispatchTick();
+            if (sceneStack.hasFinished()) {
+                sceneStack.popFinished();
                 setPhase(2);
             }
         }

@@ -12,12 +12,12 @@ public class GradientPanel extends TextWidget
 	/**
 	 * Serif, style 1, size 18.
 	 */
-	public static final TextStyle DEFAULT_TEXT_STYLE2 = new TextStyle(TextStyle.SERIF,
+	public static final TextStyle PANEL_TEXT_STYLE = new TextStyle(TextStyle.SERIF,
 			TextStyle.DEFAULT_STYLE, 18);
 
 	public static final ArgbColor DEFAULT_COLOR = new ArgbColor(140, 140, 140);
 
-	protected boolean shadowEnabled;
+	protected boolean gradientEnabled;
 
 	protected ArgbColor highlightColor;
 
@@ -36,12 +36,12 @@ public class GradientPanel extends TextWidget
 	public GradientPanel(String text)
 	{
 		// -100,-100 places the panel off-screen until it is positioned.
-		this(text, -100, -100, DEFAULT_TEXT_STYLE2);
+		this(text, -100, -100, PANEL_TEXT_STYLE);
 	}
 
 	public GradientPanel(String text, int x, int y)
 	{
-		this(text, x, y, DEFAULT_TEXT_STYLE2);
+		this(text, x, y, PANEL_TEXT_STYLE);
 	}
 
 	public GradientPanel(String text, int x, int y, TextStyle style)
@@ -52,7 +52,7 @@ public class GradientPanel extends TextWidget
 		this.setTextColor(ArgbColor.BLACK);
 		this.setShowBorder(true);
 		this.setBorderColor(DEFAULT_COLOR);
-		this.shadowEnabled = true;
+		this.gradientEnabled = true;
 		this.highlightColor = new ArgbColor(0xff, 240, 240);
 		this.shadowColor = new ArgbColor(180, 180, 180);
 
@@ -63,7 +63,7 @@ public class GradientPanel extends TextWidget
 	{
 
 		// The gradient background is painted before the text so the text draws over it.
-		if (this.shadowEnabled)
+		if (this.gradientEnabled)
 		{
 			this.drawGradientPanel(p);
 

@@ -10,18 +10,18 @@ import app.graphics.net.Services;
  * game was already paused.
  */
 public class SceneSwitcher extends GradientPanel {
-    private BitmapTile normalScene;
-    private BitmapTile alternateScene;
+    private BitmapTile normalIcon;
+    private BitmapTile pausedIcon;
 
-    public SceneSwitcher(BitmapTile normalBg, BitmapTile alternateBg) {
-        super(normalBg, 0, 0);
-        BitmapTinter colorInfo = new BitmapTinter();
+    public SceneSwitcher(BitmapTile normalIcon, BitmapTile pausedIcon) {
+        super(normalIcon, 0, 0);
+        BitmapTinter tinter = new BitmapTinter();
         // The selected (pressed) look is a tinted copy of the normal image.
-        BitmapTile pressedIcon = BitmapFilterApplier.applyFilter(normalBg, colorInfo);
+        BitmapTile pressedIcon = BitmapFilterApplier.applyFilter(normalIcon, tinter);
         setSelectedIcon(pressedIcon);
         setPadding(5, 5);
-        this.normalScene = normalBg;
-        this.alternateScene = alternateBg;
+        this.normalIcon = normalIcon;
+        this.pausedIcon = pausedIcon;
     }
 
     @Override
@@ -29,15 +29,15 @@ public class SceneSwitcher extends GradientPanel {
         // The icon is chosen before requestPause, so it reflects the pause state before this
         // click.
         if (Services.getRenderer().isPaused()) {
-            this.icon = this.normalScene;
+            this.icon = this.normalIcon;
         } else {
-            this.icon = this.alternateScene;
+            this.icon = this.pausedIcon;
         }
         Services.getRenderer().requestPause();
         super.fireClick();
     }
 
     public void showNormal() {
-        this.icon = this.normalScene;
+        this.icon = this.normalIcon;
     }
 }

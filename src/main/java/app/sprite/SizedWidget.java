@@ -3,16 +3,16 @@ package app.sprite;
 public class SizedWidget extends Sprite
 {
 	/**
-	 * Default widget size, in pixels.
+	 * Margin kept from the screen edges, in pixels.
 	 */
-	private static int DEFAULT_SIZE = 30;
+	private static int EDGE_MARGIN = 30;
 
-	public static int getDefaultSize()
+	public static int getEdgeMargin()
 	{
-		return DEFAULT_SIZE;
+		return EDGE_MARGIN;
 	}
 
-	protected void onAttach(Sprite parent)
+	protected void onOverlappedBy(Sprite sprite)
 	{
 	}
 

@@ -9,7 +9,6 @@ import app.graphics.net.RendererView;
 import app.graphics.net.Services;
 import app.graphics.net.SynchronizedList;
 
-import java.lang.reflect.Array;
 
 /**
  * Base game object. It keeps a fractional position (posX/posY) and an integer copy (intX/intY)
@@ -113,9 +112,7 @@ public class Sprite {
         this.deathTime = 100;
         setup(1.0);
         this.scales = new double[1];
-        for (int i = 0; i >= 0; i--) {
-            this.scales[i] = 1.0;
-        }
+        this.scales[0] = 1.0;
     }
 
     protected void spawnEffect() {
@@ -365,7 +362,7 @@ public class Sprite {
                 double sumHalfHeight = halfHeight + targetHalfHeight;
                 if (MathUtils.abs(nextX - targetX) < sumHalfWidth && MathUtils.abs(nextY - targetY) < sumHalfHeight) {
                     onOverlap(target);
-                    target.onAttach(this);
+                    target.onOverlappedBy(this);
                     // Decide on which axis the target was hit, then push this sprite back out of it.
                     int sideX;
                     int sideY;
@@ -486,7 +483,7 @@ public class Sprite {
         // Two stars drift apart sideways while rising and falling.
         if (this.kind == 8) {
             // Five-pointed star, outer and inner vertices alternating.
-            int[][] points = (int[][]) Array.newInstance(int.class, 2, 10);
+            int[][] points = new int[2][10];
             int outerRadius = 20;
             // The outer radius is width/5, but never less than 20. A width of 150 gives 30 with an
             // inner radius of 15. The first vertex points straight up because of the quarter-turn
@@ -496,14 +493,14 @@ public class Sprite {
             }
             int innerRadius = outerRadius / 2;
             for (int i = 0; i < 5; i++) {
-                double angle = ((double) (i * 2)) * 3.141592653589793d / 5.0d;
-                points[0][i * 2] = (int) (outerRadius * Math.cos(angle - 1.5707963267948966d));
-                points[1][i * 2] = (int) (outerRadius * Math.sin(angle - 1.5707963267948966d));
-                points[0][(i * 2) + 1] = (int) (innerRadius * Math.cos((angle - 1.5707963267948966d) + 0.6283185307179586d));
-                points[1][(i * 2) + 1] = (int) (innerRadius * Math.sin((angle - 1.5707963267948966d) + 0.6283185307179586d));
+                double angle = (i * 2) * Math.PI / 5.0d;
+                points[0][i * 2] = (int) (outerRadius * Math.cos(angle - Math.PI / 2));
+                points[1][i * 2] = (int) (outerRadius * Math.sin(angle - Math.PI / 2));
+                points[0][(i * 2) + 1] = (int) (innerRadius * Math.cos((angle - Math.PI / 2) + Math.PI / 5));
+                points[1][(i * 2) + 1] = (int) (innerRadius * Math.sin((angle - Math.PI / 2) + Math.PI / 5));
             }
             // Two stars drift apart sideways along a parabola.
-            int yOffset = (int) (((double) ((tick - 15) * (tick - 15))) * 0.1d - 22.5d);
+            int yOffset = (int) (((tick - 15) * (tick - 15)) * 0.1d - 22.5d);
             painter.translate(this.intX + tick, this.intY + yOffset);
             // The two stars swap yellow and pale green every 8 ticks and are always opposite
             // colours.
@@ -581,13 +578,13 @@ public class Sprite {
                 }
             }
             if (this.bounces) {
-                int left = SizedWidget.getDefaultSize();
-                int right = screenWidth - SizedWidget.getDefaultSize();
+                int left = SizedWidget.getEdgeMargin();
+                int right = screenWidth - SizedWidget.getEdgeMargin();
                 // Knockback that would carry the sprite past the edge margin is dropped instead of
                 // clamped.
-                if (((double) this.intX) + this.knockbackX < left) {
+                if (this.intX + this.knockbackX < left) {
                     this.knockbackX = 0.0d;
-                } else if (right < ((double) this.intX) + this.knockbackX) {
+                } else if (right < this.intX + this.knockbackX) {
                     this.knockbackX = 0.0d;
                 }
             }
@@ -606,11 +603,11 @@ public class Sprite {
                 }
             }
             if (this.bounces) {
-                int top2 = SizedWidget.getDefaultSize();
-                int bottom2 = screenHeight - SizedWidget.getDefaultSize();
-                if (((double) this.intY) + this.knockbackY < top2) {
+                int top = SizedWidget.getEdgeMargin();
+                int bottom = screenHeight - SizedWidget.getEdgeMargin();
+                if (this.intY + this.knockbackY < top) {
                     this.knockbackY = 0.0d;
-                } else if (bottom2 < ((double) this.intY) + this.knockbackY) {
+                } else if (bottom < this.intY + this.knockbackY) {
                     this.knockbackY = 0.0d;
                 }
             }
@@ -627,9 +624,9 @@ public class Sprite {
             // reverseOnBounce.
             int halfWidth = this.width >> 1;
             int halfHeight = this.height >> 1;
-            int right3 = screenWidth - halfWidth;
-            int bottom3 = screenHeight - halfHeight;
-            if (this.posX < ((double) halfWidth)) {
+            int right = screenWidth - halfWidth;
+            int bottom = screenHeight - halfHeight;
+            if (this.posX < halfWidth) {
                 this.posX = halfWidth;
                 this.knockbackX = 0.0d;
                 if (!this.stopOnBounce) {
@@ -639,8 +636,8 @@ public class Sprite {
                 } else {
                     this.velX = 0.0d;
                 }
-            } else if (right3 < this.posX) {
-                this.posX = right3;
+            } else if (right < this.posX) {
+                this.posX = right;
                 this.knockbackX = 0.0d;
                 if (!this.stopOnBounce) {
                     if (this.reverseOnBounce) {
@@ -650,7 +647,7 @@ public class Sprite {
                     this.velX = 0.0d;
                 }
             }
-            if (this.posY < ((double) halfHeight)) {
+            if (this.posY < halfHeight) {
                 this.posY = halfHeight;
                 this.knockbackY = 0.0d;
                 if (!this.stopOnBounce) {
@@ -660,8 +657,8 @@ public class Sprite {
                 } else {
                     this.velY = 0.0d;
                 }
-            } else if (bottom3 < this.posY) {
-                this.posY = bottom3;
+            } else if (bottom < this.posY) {
+                this.posY = bottom;
                 this.knockbackY = 0.0d;
                 if (!this.stopOnBounce) {
                     if (this.reverseOnBounce) {
@@ -675,28 +672,28 @@ public class Sprite {
 
         if (this.bounceInside) {
             // The inner box uses 11/20 of the size plus a margin. A width of 40 gives 22 +
-            // getDefaultSize().
-            int halfWidth2 = (this.width * 11) / 20;
-            int halfHeight2 = (this.height * 11) / 20;
-            int offset = SizedWidget.getDefaultSize();
-            int left4 = halfWidth2 + offset;
-            int right4 = screenWidth - halfWidth2 - offset;
-            int top4 = halfHeight2 + offset;
-            int bottom4 = screenHeight - halfHeight2 - offset;
+            // getEdgeMargin().
+            int insetX = (this.width * 11) / 20;
+            int insetY = (this.height * 11) / 20;
+            int offset = SizedWidget.getEdgeMargin();
+            int left = insetX + offset;
+            int right = screenWidth - insetX - offset;
+            int top = insetY + offset;
+            int bottom = screenHeight - insetY - offset;
             // These tests use intX and intY from the previous tick, not the position just
             // computed.
-            if (this.intX < left4) {
-                this.posX = left4;
+            if (this.intX < left) {
+                this.posX = left;
                 this.velX *= -1.0d;
-            } else if (right4 < this.intX) {
-                this.posX = right4;
+            } else if (right < this.intX) {
+                this.posX = right;
                 this.velX *= -1.0d;
             }
-            if (this.intY < top4) {
-                this.posY = top4;
+            if (this.intY < top) {
+                this.posY = top;
                 this.velY *= -1.0d;
-            } else if (bottom4 < this.intY) {
-                this.posY = bottom4;
+            } else if (bottom < this.intY) {
+                this.posY = bottom;
                 this.velY *= -1.0d;
             }
         }

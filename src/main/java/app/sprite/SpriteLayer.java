@@ -11,7 +11,7 @@ public class SpriteLayer {
 
     protected SynchronizedList<SizedWidget> sprites;
 
-    public void drawLayer(CanvasPainter painter, int index, int offsetX, int offsetY, int zoom) {
+    public void drawLayer(CanvasPainter painter, int x, int y, int width, int height) {
     }
 
     public void onTick(int count) {
@@ -30,20 +30,20 @@ public class SpriteLayer {
     /**
      * Runs every play frame with the stage and the frame count.
      */
-    public void onUpdate(int count, int frame) {
+    public void onUpdate(int stage, int frame) {
     }
 
-    public void drawBack(CanvasPainter painter, int i) {
+    public void drawBack(CanvasPainter painter, int frame) {
     }
 
-    public void drawFront(CanvasPainter painter, int i) {
+    public void drawFront(CanvasPainter painter, int frame) {
     }
 
     public SynchronizedList<SizedWidget> getSprites() {
         return this.sprites;
     }
 
-    public void drawDecor(CanvasPainter painter, int i) {
+    public void drawDecor(CanvasPainter painter, int frame) {
     }
 
     public void onResize(int width, int height) {

@@ -299,7 +299,7 @@ public class PurchaseScreen extends Scene implements PurchasesUpdatedListener {
 	}
 
 	@Override
-	public boolean onTap(double x, double y) {
+	public boolean onPointerMove(double x, double y) {
 		// scroll the list while dragging
 		if (dragging && itemButtons.size() != 0) {
 			double dy = lastTouchY - y;

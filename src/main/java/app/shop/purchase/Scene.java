@@ -70,7 +70,7 @@ public class Scene {
         return this.disposed;
     }
 
-    public boolean onTap(double x, double y) {
+    public boolean onPointerMove(double x, double y) {
         return false;
     }
 

@@ -50,13 +50,13 @@ public class SceneStack {
     /**
      * Input goes only to the top scene. An exception counts as "not handled".
      */
-    public boolean dispatchTap(double x, double y) {
+    public boolean dispatchPointerMove(double x, double y) {
         if (this.scenes.size() == 0) {
             return false;
         }
         boolean result = false;
         try {
-            result = this.scenes.get(this.scenes.size() - 1).onTap(x, y);
+            result = this.scenes.get(this.scenes.size() - 1).onPointerMove(x, y);
         }
         catch (Exception exception) {
            result = false;

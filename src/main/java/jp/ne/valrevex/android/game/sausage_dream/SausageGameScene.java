@@ -97,12 +97,12 @@ public class SausageGameScene extends GameScreen {
    * fires again.
    */
   private final void clearRound() {
-    eventManager.finishAll();
+    sceneStack.finishAll();
     for (int i = 0; i < entities.length; i++) {
       entities[i] = null;
     }
 
-    mine.onCreate();
+    player.onCreate();
     clearActors();
     clearBackSprites();
     clearFrontSprites();
@@ -212,10 +212,10 @@ public class SausageGameScene extends GameScreen {
       touchDown = false;
 
     } else if (released) {
-      if (eventManager.hasScenes()) {
+      if (sceneStack.hasScenes()) {
         final double x = screenToWorldX(touchX);
         final double y = screenToWorldY(touchY);
-        eventManager.dispatchPointerUp(x, y, 0);
+        sceneStack.dispatchPointerUp(x, y, 0);
       }
       released = false;
     }
@@ -250,7 +250,7 @@ public class SausageGameScene extends GameScreen {
   @Override
   protected void onGameStart() {
     setAppId("sausage_dream");
-    mine = new CharacterSprite();
+    player = new CharacterSprite();
     map = new GameScene();
     // Bite size is 0.05 per level, so level 20 eats one sausage per tap.
     dropAmount = toDropAmount(level);
@@ -279,12 +279,12 @@ public class SausageGameScene extends GameScreen {
       case 0:
         mainMenuScene = new MainMenuScene();
 
-        eventManager.push(mainMenuScene);
+        sceneStack.push(mainMenuScene);
         break;
       case 1:
         mainMenuScene = null;
         SausageCountScene sausageCountScene = new SausageCountScene();
-        eventManager.push(sausageCountScene);
+        sceneStack.push(sausageCountScene);
         break;
       case 2:
         clearQueues();
@@ -319,8 +319,8 @@ public class SausageGameScene extends GameScreen {
           } else {
             angle = -Math.PI / 4d;
           }
-          addActor(new SausageSprite2(((CharacterSprite) mine).getCenterX() - 7,
-              ((CharacterSprite) mine).getCenterY() - 7, angle));
+          addActor(new SausageSprite2(((CharacterSprite) player).getCenterX() - 7,
+              ((CharacterSprite) player).getCenterY() - 7, angle));
         }
         // Starts the three second countdown that drawPhase2 and updatePhase2 time from.
         countdownFinished = false;
@@ -357,7 +357,7 @@ public class SausageGameScene extends GameScreen {
         }
         level += levelBonus;
 
-        ((CharacterSprite) mine).openWide();
+        ((CharacterSprite) player).openWide();
         break;
       case 5:
         // gameover
@@ -514,7 +514,7 @@ public class SausageGameScene extends GameScreen {
 
     // A chomp plays only in frames where a bite was taken.
     if (previousRemain != remainSausage) {
-      ((CharacterSprite) mine).playChomp();
+      ((CharacterSprite) player).playChomp();
     }
     previousRemain = remainSausage;
 

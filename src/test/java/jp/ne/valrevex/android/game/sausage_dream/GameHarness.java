@@ -148,7 +148,7 @@ public class GameHarness extends ExternalResource {
 
     /** The scene on top of the game's scene stack. */
     public <T> T scene() {
-        List<T> scenes = get(game.getEventManager(), "scenes");
+        List<T> scenes = get(game.getSceneStack(), "scenes");
         return scenes.get(scenes.size() - 1);
     }
 

@@ -55,6 +55,6 @@ public class StartTest {
         h.tap(400, 250);
         h.frames(5);
         assertEquals(-10000, h.phase());
-        assertFalse(h.game.getEventManager().hasScenes());
+        assertFalse(h.game.getSceneStack().hasScenes());
     }
 }
