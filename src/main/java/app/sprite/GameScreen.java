@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class GameScreen extends GameView {
 
     protected RandomHelper textureCache;
-    protected StringResolver fallbackStrings;
+    protected StringResolver gameStrings;
     protected StringResolver localeStrings;
     protected SceneStack sceneStack = new SceneStack();
 

@@ -15,7 +15,7 @@ public class GameScene extends SpriteLayer {
 	private SausageGameScene gameView;
 	private RandomHelper rand;
 	private int nextCloudFrame;
-	private int phaze;
+	private int phase;
 	private int percent;
 	
 	//単純な直線変化
@@ -55,7 +55,7 @@ public class GameScene extends SpriteLayer {
 	public void onStart(int count) {
 		nextCloudFrame = rand.nextInt(500);
 		percent = 0;
-		phaze = 0;
+		phase = 0;
 	}
 
 	@Override
@@ -71,63 +71,63 @@ public class GameScene extends SpriteLayer {
 				percent = 0;
 			} else if(percent < 50){
 				//朝から夕方
-				phaze = 1;
+				phase = 1;
 			} else if(percent < 100){
 				//夕方から夜
 				percent = percent - 50;
-				// Each phaze==N check adds its sprite only on the frame that enters the next
-				// phaze, so each one appears once.
-				if(phaze == 1){
+				// Each phase==N check adds its sprite only on the frame that enters the next
+				// phase, so each one appears once.
+				if(phase == 1){
 					//月表示
 					gameView.addBackSprite(new MoonSprite(0+width, gameView.getDrawHeight()-40, this));
 				}
-				phaze = 2;
+				phase = 2;
 			} else if(percent < 300){
 				//暗闇
 				percent = percent - 100;
-				phaze = 3;
+				phase = 3;
 			} else if(percent < 500){
 				//木星表示
-				if(phaze == 3){
+				if(phase == 3){
 					gameView.addBackSprite(new PlanetSprite(width/4, -250, 0));
 				}
-				phaze = 4;
+				phase = 4;
 			} else if(percent < 700){
 				//土星表示
-				if(phaze == 4){
+				if(phase == 4){
 					gameView.addBackSprite(new PlanetSprite(width*3/4, -250, 1));
 				}
-				phaze = 5;
+				phase = 5;
 			} else if(percent < 850){
 				//ソーセージ出現
-				if(phaze == 5){
+				if(phase == 5){
 					gameView.addBackSprite(new PlanetSprite(width/4, -250, 2));
 				}
-				phaze = 6;
+				phase = 6;
 			} else if(percent < 950){
 				//ソーセージ出現
-				if(phaze == 6){
+				if(phase == 6){
 					gameView.addBackSprite(new PlanetSprite(width*3/4, -250, 2));
 				}
-				phaze = 7;
+				phase = 7;
 			} else if(percent < 1150){
 				//ソーセージ出現
-				if(phaze == 7){
+				if(phase == 7){
 					gameView.addBackSprite(new PlanetSprite(width/3, -250, 2));
 				}
-				phaze = 8;
+				phase = 8;
 			} else {
 				//stage4画像表示
-				if(phaze == 8){
+				if(phase == 8){
 					gameView.addBackSprite(new PlanetSprite(width/2, -350, 3));
 				}
-				phaze = 9;
+				phase = 9;
 			}
 			
 		}
 
 		// Clouds only up to dusk; the next one comes 200 to 600 frames later.
-		if(phaze <= 2 && frame == nextCloudFrame){
+		if(phase <= 2 && frame == nextCloudFrame){
 			gameView.addBackSprite(new CloudSprite(-50, rand.nextIntInRange(50, 180), 1.5, 0, this));
 			nextCloudFrame = frame + rand.nextIntInRange(200, 600);
 		}
@@ -140,13 +140,13 @@ public class GameScene extends SpriteLayer {
 		int height = gameView.getDrawHeight();
 		ArgbColor upper;
 		ArgbColor lower;
-		if(phaze == 0){
+		if(phase == 0){
 			upper = new ArgbColor(250, 250, 255);
 			lower = new ArgbColor(180, 180, 240);
-		} else if(phaze == 1){
+		} else if(phase == 1){
 			upper = blendColor(250, 250, 255, 255, 200, 100, percent, 5);
 			lower = blendColor(180, 180, 240, 255, 120, 0, percent, 5);
-		} else if(phaze == 2){
+		} else if(phase == 2){
 			upper = blendColor(255, 200, 100, 0, 0, 0, percent, 5);
 			lower = blendColor(255, 120, 0, 0, 60, 100, percent, 5);
 		} else {
@@ -157,9 +157,9 @@ public class GameScene extends SpriteLayer {
 		painter.fillRect(0, 0, width, height);
 		painter.setShader(null);
 		//地平線
-		if(phaze <= 3){
+		if(phase <= 3){
 			int pos = 0;
-			if(phaze == 3){
+			if(phase == 3){
 				// In darkness the horizon sinks by percent, up to 200 px off screen.
 				pos = percent;
 			}
@@ -172,7 +172,7 @@ public class GameScene extends SpriteLayer {
 
 
 	public int getStage() {
-		return phaze;
+		return phase;
 	}
 
 }

@@ -84,7 +84,7 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.activity_main);
 
 		//レイアウトを取得
-		LinearLayout layout = (LinearLayout) findViewById(R.id.main_layout);
+		LinearLayout layout = findViewById(R.id.main_layout);
 
 		Logger.setTag("SausageDream");
 		StringResolver.setPackageName(this.getPackageName());

@@ -116,15 +116,15 @@ public class SausageGameScene extends GameScreen {
   private final String getShareString() {
     final boolean japanese = Services.getLocaleStrings().getStringByName("lang").equals("ja");
     String openBracket = japanese ? "【" : "[";
-    String appName = fallbackStrings.getStringByName("app_name").replace("\n", " ");
+    String appName = gameStrings.getStringByName("app_name").replace("\n", " ");
     String tag =
         openBracket + appName + (japanese ? "】" : "]");
     // The ending title is prefixed only after a clear; other phases share just the tweet text.
     if (phase == 4) { // ゲームクリア時のみ
-      tag += fallbackStrings.getStringByName(getEndingKey(sausageCount));
+      tag += gameStrings.getStringByName(getEndingKey(sausageCount));
     }
     return tag
-          + fallbackStrings.getStringByName("tweet_text").replace("$l", level - levelBonus + "")
+          + gameStrings.getStringByName("tweet_text").replace("$l", level - levelBonus + "")
               .replace("$n", "" + sausageCount);
   }
 
@@ -138,7 +138,7 @@ public class SausageGameScene extends GameScreen {
     appliedLanguage = lang;
     super.setLanguage(lang);
 
-    Services.setGameStrings(fallbackStrings = new StringResolver(activity.getResources()));
+    Services.setGameStrings(gameStrings = new StringResolver(activity.getResources()));
 
     removeLayer(resetButton);
     buttons.remove(resetButton);
@@ -305,13 +305,13 @@ public class SausageGameScene extends GameScreen {
         }
         // 最初の10本は左右交互に扇状に、残りはランダムな角度で並べる
         double angle;
-        int tmp;
+        int fanStep;
         for (int i = 0; i < count; i++) {
-          // Sprites 1 to 9 fan out left and right, i from 1: tmp 2 gives +1, tmp 3 gives -1, each
-          // step pi/16.
+          // Sprites 1 to 9 fan out left and right, i from 1: fanStep 2 gives +1, fanStep 3 gives -1,
+          // each step pi/16.
           if (i > 0 && i < 10) {
-            tmp = i + 1;
-            angle = ((tmp % 2 == 0) ? 1 : -1) * (tmp / 2);
+            fanStep = i + 1;
+            angle = ((fanStep % 2 == 0) ? 1 : -1) * (fanStep / 2);
             angle = -Math.PI / 4d + angle * Math.PI / 16d;
           } else if (i > 0) {
             // Later sprites get a random tilt of up to plus or minus pi/8 around -pi/4.
@@ -378,7 +378,7 @@ public class SausageGameScene extends GameScreen {
     final long time;
     String str;
     g.applyTextStyle(new TextStyle(22));
-    str = fallbackStrings.getString(R.string.level);
+    str = gameStrings.getString(R.string.level);
 
     str = str.replace("$l", level + "");
     g.setColor(((GameScene) map).getStage() <= 1 ? ArgbColor.BLACK : ArgbColor.WHITE);
@@ -401,14 +401,14 @@ public class SausageGameScene extends GameScreen {
     g.setColor(ArgbColor.RED);
 
     g.applyTextStyle(new TextStyle(TextStyle.BOLD, 30));
-    str = fallbackStrings.getStringByName(getEndingKey(sausageCount));
+    str = gameStrings.getStringByName(getEndingKey(sausageCount));
 
     final String[] lines = str.split("\n");
 
     for (int i = 0; i < lines.length; i += 1) {
       // Centres the block of 70 pixel lines vertically around a quarter of the height.
-      int tmp = height / 4 - (lines.length - 1) * (35);
-      g.drawOutlinedText(lines[i], width / 2, tmp + i * 70, ArgbColor.ORANGE,
+      int firstLineY = height / 4 - (lines.length - 1) * (35);
+      g.drawOutlinedText(lines[i], width / 2, firstLineY + i * 70, ArgbColor.ORANGE,
           ArgbColor.BLACK);
     }
 
@@ -419,7 +419,7 @@ public class SausageGameScene extends GameScreen {
         if (!(240 < frameCount) && (frameCount - 100) % 70 >= 65) {
           return;
         }
-        str = fallbackStrings.getStringByName("levelup")
+        str = gameStrings.getStringByName("levelup")
             .replace("$n", level + "").replace("$u", levelBonus + "");
         g.applyTextStyle(new TextStyle(TextStyle.BOLD, 28));
         g.setColor(ArgbColor.RED);
@@ -436,7 +436,7 @@ public class SausageGameScene extends GameScreen {
     g.setColor(ArgbColor.RED);
 
     g.applyTextStyle(new TextStyle(TextStyle.BOLD, 30));
-    str = fallbackStrings.getStringByName("gameover");
+    str = gameStrings.getStringByName("gameover");
 
     final String[] lines = str.split("\n");
 
@@ -523,7 +523,7 @@ public class SausageGameScene extends GameScreen {
     final int popupLevel = getPopupLevel(count);
     if (lastPopupLevel != popupLevel) {
       TextSprite effect = new TextSprite(new TextStyle(38),
-          fallbackStrings.getStringByName(getEndingKey(count)).replace("\n", " "), true, 0, 0);
+          gameStrings.getStringByName(getEndingKey(count)).replace("\n", " "), true, 0, 0);
       effect.setPosition(getDrawWidth() / 2, getDrawHeight());
       effect.setFullAnimation(255, 255, 255, 255, 255, 255, 255, 255, 3, 3, 3, 3);
       effect.setVelocity(0, -2);
