@@ -1,4 +1,5 @@
 // Stand-in for the ad SDK's banner view; it loads nothing and draws a grey "Ad" placeholder.
+// With no ad, unit id, pause, resume and destroy have nothing to act on.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -12,11 +13,7 @@ import android.view.View;
 
 public class AdView extends View {
 
-    private String adUnitId;
-    private AdSize adSize;
     private AdListener listener;
-    private boolean destroyed;
-    private boolean paused;
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public AdView(Context context) {
@@ -28,11 +25,9 @@ public class AdView extends View {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdSize(AdSize size) {
-        adSize = size;
         float density = getResources().getDisplayMetrics().density;
         setMinimumHeight(Math.round(size.height * density));
         requestLayout();
@@ -52,15 +47,12 @@ public class AdView extends View {
     }
 
     public void destroy() {
-        destroyed = true;
     }
 
     public void pause() {
-        paused = true;
     }
 
     public void resume() {
-        paused = false;
     }
 
     @Override

@@ -9,8 +9,6 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 
 public final class MobileAds {
 
-    private static RequestConfiguration configuration;
-
     private MobileAds() {
     }
 
@@ -19,6 +17,5 @@ public final class MobileAds {
     }
 
     public static void setRequestConfiguration(RequestConfiguration requestConfiguration) {
-        configuration = requestConfiguration;
     }
 }

@@ -1,29 +1,22 @@
-// Stand-in for the ad SDK's request configuration (holds the test device ids).
+// Stand-in for the ad SDK's request configuration; with no ad network, the test device ids are
+// not needed.
 package com.google.android.gms.ads;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public final class RequestConfiguration {
 
-    private final List<String> testDeviceIds;
-
-    private RequestConfiguration(List<String> testDeviceIds) {
-        this.testDeviceIds = testDeviceIds;
+    private RequestConfiguration() {
     }
 
     public static class Builder {
 
-        private List<String> testDeviceIds = Collections.emptyList();
-
         public Builder setTestDeviceIds(List<String> ids) {
-            testDeviceIds = ids == null ? Collections.<String>emptyList() : new ArrayList<>(ids);
             return this;
         }
 
         public RequestConfiguration build() {
-            return new RequestConfiguration(Collections.unmodifiableList(new ArrayList<>(testDeviceIds)));
+            return new RequestConfiguration();
         }
     }
 }
